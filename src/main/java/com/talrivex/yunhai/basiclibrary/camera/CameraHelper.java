@@ -1,0 +1,189 @@
+package com.talrivex.yunhai.basiclibrary.camera;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.talrivex.yunhai.basiclibrary.album.util.ImageFileUtil;
+import com.talrivex.yunhai.basiclibrary.camera.bean.CameraRequestBean;
+import com.talrivex.yunhai.basiclibrary.camera.bean.CameraRequestBean_def;
+import com.talrivex.yunhai.basiclibrary.camera.bean.CameraResultBean;
+import com.talrivex.yunhai.basiclibrary.camera.bean.CameraResultBean_def;
+import com.talrivex.yunhai.basiclibrary.camera.util.CameraUtil;
+import com.google.gson.Gson;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 拍照工具类
+ */
+public class CameraHelper {
+
+    private static final String TAG = CameraHelper.class.getSimpleName();
+
+    private CameraRequestBean mCameraRequestBean;
+
+    private Activity mActivity;
+
+    private CameraRequestBean_def mCameraRequestBean_def;
+
+    public CameraHelper(Activity activity) {
+        mActivity = activity;
+    }
+
+    /** Json解析 */
+    private Gson mGson = new Gson();
+
+    /** 拍照 */
+    private String photoName; //拍照文件名称
+
+    /** 图片保存路径位置 */
+    private String photoPath;
+
+    /**
+     * 启动系统拍照
+     */
+    public void startSystemPhone(String contentData, String callbackId, int requestCode) {
+        mCameraRequestBean = initRequestData(contentData);
+        mCameraRequestBean.setCallbackId(callbackId);
+
+        photoName = "ceshi_" + System.currentTimeMillis() + ".jpg";
+        photoPath = Environment.getExternalStorageDirectory().toString() + "/mplat/image/" + photoName;
+
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        File photoFile = new File(photoPath);
+        if (Build.VERSION.SDK_INT >= 24) {
+            if (!photoFile.exists()){
+                //将要保存图片的路径，创建其父目录
+                photoFile.getParentFile().mkdirs();
+            }
+            ContentValues contentValues = new ContentValues(1);
+            contentValues.put(MediaStore.Images.Media.DATA, photoPath);
+            Uri authorityUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, authorityUri);
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        }
+        intent.putExtra("orientation", 0);
+        intent.putExtra("android.intent.extra.screenOrientation", 1);
+        mActivity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * json解析请求参数bean
+     * @return 请求参数Bean
+     */
+    private CameraRequestBean initRequestData(String contentData) {
+        CameraRequestBean cameraRequestBean = null;
+        try {
+            cameraRequestBean = mGson.fromJson(contentData, CameraRequestBean.class);
+        } catch (Exception e) {
+        }
+        if (cameraRequestBean == null) {
+            cameraRequestBean = new CameraRequestBean();
+        }
+        return cameraRequestBean;
+    }
+
+    /**
+     * 获取结果bean
+     *
+     * @param data 系统相机返回的数据包
+     */
+    public void getResultBeanToJson(Intent data, final CallBack callback) {
+        final CameraResultBean cameraResultBean = new CameraResultBean();
+        try {
+            CameraUtil.saveCompressionBmFromFile(photoPath, 200);
+            cameraResultBean.setCode("0");
+            cameraResultBean.setMessage("成功");
+            CameraResultBean.CameraBean cameraBean = cameraResultBean.new CameraBean();
+            cameraBean.setPhotoName(photoName);
+            cameraBean.setPhotoPath(photoPath);
+            cameraResultBean.setData(cameraBean);
+        } catch (Exception e) {
+            cameraResultBean.setCode("1");
+            cameraResultBean.setMessage("失败");
+        }
+        String json = mGson.toJson(cameraResultBean);
+
+        callback.call(json);
+    }
+
+    /**
+     * 拍照回调
+     */
+    public interface CallBack {
+        /**
+         * @param data 拍照完的结果
+         */
+        void call(String data);
+    }
+
+    public CameraRequestBean getCameraRequestBean() {
+        return mCameraRequestBean;
+    }
+
+    /**
+     * 启动系统拍照
+     */
+    public void startSystemPhone_def(String type, String callback, int requestCode) {
+        mCameraRequestBean_def = new CameraRequestBean_def();
+        mCameraRequestBean_def.setType(type);
+        mCameraRequestBean_def.setCallbackKey(callback);
+
+        photoName = "temp_" + System.currentTimeMillis() + ".jpg";
+        photoPath = Environment.getExternalStorageDirectory().toString() + "/yunhai/image/" + photoName;
+
+
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        File photoFile = new File(photoPath);
+        if (Build.VERSION.SDK_INT >= 24) {
+            if (!photoFile.exists()){
+                //将要保存图片的路径，创建其父目录
+                photoFile.getParentFile().mkdirs();
+            }
+            ContentValues contentValues = new ContentValues(1);
+            contentValues.put(MediaStore.Images.Media.DATA, photoPath);
+            Uri authorityUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, authorityUri);
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        }
+        intent.putExtra("orientation", 0);
+        intent.putExtra("android.intent.extra.screenOrientation", 1);
+        mActivity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 获取返回结构体的json数据
+     */
+    public String getResultData() {
+        CameraResultBean_def resultBean = new CameraResultBean_def();
+        if ("0".equals(mCameraRequestBean_def.getType())) {
+            String base64Str = "data:image/jpeg;base64," + ImageFileUtil.getStrBm2Base64(photoPath);
+            resultBean.setThumbnail(base64Str);
+            String resultJson = mGson.toJson(resultBean);
+            return resultJson;
+        } else {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("path", photoPath);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonObject.toString();
+        }
+    }
+
+    public CameraRequestBean_def getCameraRequestBean_def() {
+        return mCameraRequestBean_def;
+    }
+
+}
