@@ -17,7 +17,7 @@ public class VPNInfoRequest extends BaseRequest {
     /**
      * 后台服务器地址
      */
-    public final static String SERVER_URL = "https://203.0.113.10:8081/prod-api/system/verify_code/getVpnUserNamePass";
+    public final static String SERVER_URL = System.getProperty("yunhai.vpnInfoUrl", "https://203.0.113.10:8081/prod-api/system/verify_code/getVpnUserNamePass");
 
 
     /**

@@ -37,8 +37,8 @@ import com.talrivex.yunhai.funlibrary.share.ShareHelper;
 import com.talrivex.yunhai.permission.system.PermissionHelper;
 import com.talrivex.yunhai.permission.system.PermissionInterface;
 import com.talrivex.yunhai.permission.system.PermissionUtil;
-import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.OnBridgeCallback;
+import com.talrivex.yunhai.YunHaiWebView;
+import com.talrivex.yunhai.OnYunHaiCallback;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -47,8 +47,8 @@ import java.util.Map;
 /**
  * 应用主页面H5与Java交互的接口
  */
-public class MainJavascrotInterface extends BridgeWebView.BaseJavascriptInterface implements IActivity, PermissionInterface {
-    private BridgeWebView mWebView;   // 和H5交互的ViewGroup
+public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterface implements IActivity, PermissionInterface {
+    private YunHaiWebView mWebView;   // 和H5交互的ViewGroup
     private Activity mActivity;
 
     private Intent mLocationIntent;  // 定位采集服务
@@ -103,7 +103,7 @@ public class MainJavascrotInterface extends BridgeWebView.BaseJavascriptInterfac
 
 
 
-    public MainJavascrotInterface(Map<String, OnBridgeCallback> callbackMap, BridgeWebView webView) {
+    public MainJavascrotInterface(Map<String, OnYunHaiCallback> callbackMap, YunHaiWebView webView) {
         super(callbackMap);
         mWebView = webView;
     }

@@ -1311,7 +1311,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     }
 
     public void getClientResourceVersion(String param, String callBackKey) {
-        String ver = mSystemInfoHelper.getVersionCode();
+        String ver = String.valueOf(mSystemInfoHelper.getVersionCode());
         mWebView.sendResponse(ver, callBackKey);
     }
 

@@ -110,6 +110,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
         // Fixes the format to AMR, so startRecord always takes its first branch.
         mAudioMimeType = AUDIO_MIME_AMR;
         findItemViews();
+        mVoiceAnimView.setRecorder(mRecorder); // 录音动画随音量变化
         updateUi();
     }
  
@@ -121,7 +122,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
  
         mRecordProgressLayout = (RelativeLayout) mView
                 .findViewById(R.id.layout_progressBar_voiceSend_conv);
-        mVoiceAniView = (GifImageView) mView
+        mVoiceAnimView = (RecordingView) mView
                 .findViewById(R.id.voice_animview_conv);
         mProgressBar = (ProgressBar) mView
                 .findViewById(R.id.voice_progressBar_perpared_conv);
@@ -503,6 +504,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
             if (mWakeLock.isHeld())
                 mWakeLock.release();
         }
+        updateUi(); // 进入录音状态时切换界面并启动每秒计时
     }
  
     /**
@@ -570,7 +572,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
         if (mRecorder != null) {
             long now = System.currentTimeMillis();
             if ((now - mRecorder.sampleStart()) >= mMaxRecordTime) {
-                dismiss();
+                dialogDismiss();
                 if (listener != null) {
                     listener.onRecordDialogDismiss();
                     if (mRecorder != null) {

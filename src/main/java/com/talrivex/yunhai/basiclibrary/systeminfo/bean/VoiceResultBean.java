@@ -1,0 +1,48 @@
+package com.talrivex.yunhai.basiclibrary.systeminfo.bean;
+
+import java.io.Serializable;
+
+/**
+ * 系统音量结果Bean
+ */
+public class VoiceResultBean implements Serializable {
+
+    private static final String TAG = VoiceResultBean.class.getSimpleName();
+
+    private static final long serialVersionUID = 1L;
+
+    // 结果码 0:成功 1:失败
+    private String code;
+
+    // 结果信息
+    private String message;
+
+    // 系统音量
+    private String data;
+
+    //-----------------------------set 和 get 方法----------------------------------------------
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
