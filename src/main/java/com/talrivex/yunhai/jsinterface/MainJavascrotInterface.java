@@ -428,7 +428,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
             db.close();
             mWebView.sendResponse("{\"code\":\"0\",\"message\":\"删除成功\"}", callbackId);
         } catch (SQLException e) {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"" + e.getLocalizedMessage() + "\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":" + JSON.toJSONString(e.getLocalizedMessage()) + "}", callbackId);
         } catch (Exception e) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"获取删除参数异常\"}", callbackId);
         }
@@ -485,7 +485,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
         try {
             num = db.delete(tableName, wheresObject.getString("name") + "=?", new String[]{wheresObject.getString("value")});
         } catch (SQLiteException e) {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"" + e.getLocalizedMessage() + "\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":" + JSON.toJSONString(e.getLocalizedMessage()) + "}", callbackId);
             return;
         } finally {
             db.close();

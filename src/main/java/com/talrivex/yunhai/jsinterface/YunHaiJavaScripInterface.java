@@ -346,7 +346,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             db.close();
             mWebView.sendResponse("{\"code\":\"0\",\"message\":\"删除成功\"}", callbackId);
         } catch (SQLException e) {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"" + e.getLocalizedMessage() + "\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":" + JSON.toJSONString(e.getLocalizedMessage()) + "}", callbackId);
         } catch (Exception e) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"获取删除参数异常\"}", callbackId);
         }
@@ -379,7 +379,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         if (-1 == insert) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"插入数据失败\"}", callbackId);
         } else {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"插入数据成功\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"0\",\"message\":\"插入数据成功\"}", callbackId);
         }
     }
 
@@ -404,7 +404,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         try {
             i = db.delete(quoteIdentifier(tableName), quoteIdentifier(condition.getString("name")) + "=?", new String[]{condition.getString("value")});
         } catch (SQLiteException e) {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"" + e.getLocalizedMessage() + "\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":" + JSON.toJSONString(e.getLocalizedMessage()) + "}", callbackId);
             return;
         } finally {
             db.close();
@@ -413,7 +413,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         if (0 == i) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"删除数据失败\"}", callbackId);
         } else {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"删除数据成功\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"0\",\"message\":\"删除数据成功\"}", callbackId);
         }
     }
 
@@ -495,7 +495,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         if (-1 == result) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"更新数据失败\"}", callbackId);
         } else {
-            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"更新数据成功\"}", callbackId);
+            mWebView.sendResponse("{\"code\":\"0\",\"message\":\"更新数据成功\"}", callbackId);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             JSONArray jsonArray = JSON.parseArray(param);
             Intent intent = new Intent();
             intent.setAction("subApp");
-            intent.putExtra("url", jsonArray.getString(0));
+            intent.putExtra("menuUrl", jsonArray.getString(0));
             mActivity.startActivity(intent);
         } catch (JSONException e) {
 
@@ -1429,7 +1429,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
                 Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (null == PermissionUtil.getDeniedPermissions(mActivity, permissions)) {
-            speechHelper.textToSpeech(param);
+            speechHelper.textToSpeech(JSONArray.parseArray(param).getString(0));
         } else {
             // 当用户授权后继续此方法时需要用到最后一次运行的方法和参数，所以此处先进行参数的赋值操作
             mLastRunMethodInfo.setMethodName("textToSpeech");
@@ -1748,8 +1748,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     public void getMenuCache(String param, String callBackKey) {
         try {
             JSONArray jsonArray = JSONArray.parseArray(param);
-            mCacheHelper.getMenuCache(jsonArray.getString(0));
-            mWebView.sendErrResponse("成功", callBackKey);
+            mWebView.sendErrResponse(mCacheHelper.getMenuCache(jsonArray.getString(0)), callBackKey);
         } catch (Exception e) {
             mWebView.sendErrResponse("失败", callBackKey);
         }

@@ -176,7 +176,7 @@ public class AlbumHelper {
         try {
             if(mUri != null && !mUri.isEmpty()){
                 if(mUri.startsWith("file://")){
-                    MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), mUri, "title", "description");
+                    MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), Uri.parse(mUri).getPath(), "title", "description"); // insertImage 要文件路径，不要 file:// URI
                     mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(mUri)));
                 }else{
                     // This is a blocking network fetch on the calling thread. A failed fetch gives

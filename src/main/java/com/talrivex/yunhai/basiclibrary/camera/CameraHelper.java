@@ -1,12 +1,13 @@
 package com.talrivex.yunhai.basiclibrary.camera;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.talrivex.yunhai.basiclibrary.album.util.ImageFileUtil;
 import com.talrivex.yunhai.basiclibrary.camera.bean.CameraRequestBean;
@@ -64,9 +65,8 @@ public class CameraHelper {
                 //将要保存图片的路径，创建其父目录
                 photoFile.getParentFile().mkdirs();
             }
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, photoPath);
-            Uri authorityUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // 媒体库自 Android 10 起拒收 _data 列，照片文件改经 FileProvider 交给相机
+            Uri authorityUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, authorityUri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
@@ -149,9 +149,8 @@ public class CameraHelper {
                 //将要保存图片的路径，创建其父目录
                 photoFile.getParentFile().mkdirs();
             }
-            ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, photoPath);
-            Uri authorityUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // 媒体库自 Android 10 起拒收 _data 列，照片文件改经 FileProvider 交给相机
+            Uri authorityUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, authorityUri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
@@ -167,7 +166,7 @@ public class CameraHelper {
     public String getResultData() {
         CameraResultBean_def resultBean = new CameraResultBean_def();
         if ("0".equals(mCameraRequestBean_def.getType())) {
-            String base64Str = "data:image/jpeg;base64," + ImageFileUtil.getStrBm2Base64(photoPath);
+            String base64Str = ImageFileUtil.getStrBm2Base64(photoPath); // 已带 data:image/jpeg;base64, 前缀
             resultBean.setThumbnail(base64Str);
             String resultJson = mGson.toJson(resultBean);
             return resultJson;

@@ -153,9 +153,8 @@ public class VideoHelper {
      * @return callBackId
      */
     public String getCallBackId() {
-        // callbackKey is set only by startSystemRecordVideo_def. Before that call the field is
-        // null.
-        return mRecordVideoResultBean_def.getCallbackKey();
+        // startSystemRecordVideo 的回调key在请求bean中，startSystemRecordVideo_def 的在结果bean中
+        return mRecordVideoResultBean_def != null ? mRecordVideoResultBean_def.getCallbackKey() : mRecordVideoReqBean.getCallBackId();
 
     }
 

@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 public class PermissionHelper {
     private Activity mActivity;
     private PermissionInterface mPermissionInterface;
+    private boolean mRequesting;  // 是否有本调用方发出、尚未返回的申请
 
     public PermissionHelper(Activity activity, PermissionInterface permissionInterface) {
         mActivity = activity;
@@ -18,16 +19,18 @@ public class PermissionHelper {
     }
 
     public void requestPermissions(String[] permissions) {
+        mRequesting = true;
         ActivityCompat.requestPermissions(mActivity, permissions, mPermissionInterface.getPermissionsRequestCode());
     }
 
     /**
-     * 只处理本调用方请求码的结果（同一Activity上可能有多个调用方）
+     * 只处理本调用方发出的申请的结果（同一Activity上的两个JS接口请求码会重复）
      */
     public void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != mPermissionInterface.getPermissionsRequestCode()) {
+        if (!mRequesting || requestCode != mPermissionInterface.getPermissionsRequestCode()) {
             return;
         }
+        mRequesting = false;
         // 结果为空表示申请被中断
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
