@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): creates an activity under Robolectric, the launcher MainLoginActivity or the
@@ -30,6 +32,8 @@ public class StartApp {
         Class<? extends Activity> type = Class.forName(System.getProperty("activity",
                 "com.talrivex.yunhai.activity.MainLoginActivity")).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
+        // a moment of the main loop, so that what the activity posts (a camera's first frames) shows
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
