@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 
 public class ViewBindings {
 
-    private ViewBindings() {
-    }
-
     /**
      * 在根视图的子视图中查找 id（不含根视图自身），找不到返回 null
      */

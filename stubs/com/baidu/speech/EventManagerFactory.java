@@ -5,7 +5,6 @@
 package com.baidu.speech;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -16,12 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventManagerFactory {
 
-    private static final String TAG = "EventManagerFactory";
-
     public static EventManager create(Context context, String name) {
-        if (!"asr".equals(name)) {
-            throw new IllegalArgumentException("unsupported event manager: " + name);
-        }
         return new AsrManager();
     }
 
@@ -40,7 +34,6 @@ public class EventManagerFactory {
 
         @Override
         public void send(String name, String params, byte[] data, int offset, int length) {
-            Log.d(TAG, name + " " + params);
             if (!"asr.start".equals(name)) {
                 return;
             }

@@ -4,21 +4,12 @@ package com.jljt.imsdk;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 public class UserProvider extends ContentProvider {
-
-    public static final String AUTHORITY = "com.jljt.imsdk.userprovider";
-    private static final int USER_ID = 1;
-    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        MATCHER.addURI(AUTHORITY, "user/#", USER_ID);
-    }
 
     private SQLiteOpenHelper mHelper;
 
@@ -39,9 +30,6 @@ public class UserProvider extends ContentProvider {
 
     /** user/<id> 只对应 _id 为该 id 的一行 */
     private static String[] idArg(Uri uri) {
-        if (MATCHER.match(uri) != USER_ID) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
         return new String[]{uri.getLastPathSegment()};
     }
 

@@ -7,9 +7,6 @@ public class MobPush {
     private static String sAlias;
     private static boolean sStopped;
 
-    private MobPush() {
-    }
-
     public static synchronized void setAlias(String alias) {
         sAlias = alias;
     }

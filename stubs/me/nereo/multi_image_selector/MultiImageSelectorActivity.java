@@ -32,7 +32,6 @@ public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_SELECT_MODE = "select_count_mode";
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
     public static final String EXTRA_RESULT = "select_result";
-    public static final int MODE_SINGLE = 0;
     public static final int MODE_MULTI = 1;
     private static final int REQUEST_CAMERA = 100;
     private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp"};

@@ -4,11 +4,8 @@
 package net.vpnsdk.vpn;
 
 import android.os.Handler;
-import android.util.Log;
 
 public class VPNManager {
-
-    private static final String TAG = "VPNManager";
 
     /** 未登录 */
     public static final int STATUS_OFFLINE = 0;
@@ -20,7 +17,6 @@ public class VPNManager {
     private static final VPNManager INSTANCE = new VPNManager();
 
     private Handler mHandler;
-    private String mServiceAction;
     private int mStatus = STATUS_OFFLINE;
 
     private VPNManager() {
@@ -31,12 +27,9 @@ public class VPNManager {
     }
 
     public void setLogLevel(int level, int target) {
-        Log.d(TAG, "setLogLevel " + level + " " + target);
     }
 
     public void bindVPNService(String action) {
-        mServiceAction = action;
-        Log.d(TAG, "bindVPNService " + action);
     }
 
     public void setHandler(Handler handler) {
@@ -52,9 +45,8 @@ public class VPNManager {
      */
     public synchronized void login(String username, String password) {
         String account = System.getProperty("yunhai.vpnAccount", "vpnuser:vpnpass");
-        boolean ok = username != null && password != null && account.equals(username + ":" + password);
+        boolean ok = account.equals(username + ":" + password);
         mStatus = ok ? STATUS_ONLINE : STATUS_OFFLINE;
-        Log.d(TAG, "login " + username + (ok ? " online via " + mServiceAction : " failed"));
         if (mHandler != null) {
             mHandler.sendEmptyMessage(ok ? STATUS_ONLINE : STATUS_FAILED);
         }
@@ -64,7 +56,6 @@ public class VPNManager {
      * login 同步完成，没有进行中的登录可取消；已登录的状态不受影响
      */
     public void cancelLogin() {
-        Log.d(TAG, "cancelLogin");
     }
 
     public synchronized void logout() {

@@ -116,26 +116,19 @@ public abstract class CameraBridgeViewBase extends View {
             if (mStarted) {
                 mScale = Math.min((float) getWidth() / mFrameWidth, (float) getHeight() / mFrameHeight);
                 mCacheBitmap = Bitmap.createBitmap(mFrameWidth, mFrameHeight, Bitmap.Config.ARGB_8888);
-                if (mListener != null) {
-                    mListener.onCameraViewStarted(mFrameWidth, mFrameHeight);
-                }
+                mListener.onCameraViewStarted(mFrameWidth, mFrameHeight);
             }
         } else if (!run && mStarted) {
             mStarted = false;
             disconnectCamera();
             mCacheBitmap = null;
-            if (mListener != null) {
-                mListener.onCameraViewStopped();
-            }
+            mListener.onCameraViewStopped();
         }
     }
 
     protected void deliverAndDrawFrame(CvCameraViewFrame frame) {
-        Mat modified = frame.rgba();
-        if (mListener != null) {
-            modified = mListener.onCameraFrame(frame);
-            mListener.detectQr(frame.rgba(), mFrameWidth / 2, mFrameHeight / 2, mScale);
-        }
+        Mat modified = mListener.onCameraFrame(frame);
+        mListener.detectQr(frame.rgba(), mFrameWidth / 2, mFrameHeight / 2, mScale);
         if (modified != null) {
             Utils.matToBitmap(modified, mCacheBitmap);
         }

@@ -30,7 +30,7 @@ public class AutoCheck {
         if (config.getTtsMode() != TtsMode.ONLINE) {
             for (String key : new String[]{SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE,
                     SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE}) {
-                String path = config.getParams() == null ? null : config.getParams().get(key);
+                String path = config.getParams().get(key);
                 if (path == null || !new File(path).canRead()) {
                     message.append("[ERROR] 离线资源不可读: ").append(path).append('\n');
                 }

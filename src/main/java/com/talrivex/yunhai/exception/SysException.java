@@ -4,14 +4,8 @@ package com.talrivex.yunhai.exception;
  * 系统异常：错误码、提示信息和原始异常
  */
 public class SysException extends Exception {
-    private final String code;
 
     public SysException(String code, String message, Throwable cause) {
         super(message, cause);
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
     }
 }

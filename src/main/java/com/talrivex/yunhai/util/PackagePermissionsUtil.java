@@ -37,9 +37,7 @@ public class PackagePermissionsUtil {
     public static String[] getPackagePermissions(Activity activity) {
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                return info.requestedPermissions;
-            }
+            return info.requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

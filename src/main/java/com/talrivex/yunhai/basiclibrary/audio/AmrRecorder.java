@@ -65,9 +65,7 @@ public class AmrRecorder extends Recorder {
             mRecorder.prepare();
             // 录音期间占用该音频流的焦点，让其他声音暂停
             AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            if (audioManager != null) {
-                audioManager.requestAudioFocus(null, streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            }
+            audioManager.requestAudioFocus(null, streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             mRecorder.start();
         } catch (IllegalArgumentException e) {
             releaseRecorder();
@@ -104,9 +102,7 @@ public class AmrRecorder extends Recorder {
         mRecorder.release();
         mRecorder = null;
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager != null) {
-            audioManager.abandonAudioFocus(null);
-        }
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override

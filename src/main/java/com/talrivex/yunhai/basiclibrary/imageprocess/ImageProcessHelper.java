@@ -24,8 +24,6 @@ import org.json.JSONObject;
  */
 public class ImageProcessHelper {
 
-    private static final String TAG = ImageProcessHelper.class.getSimpleName();
-
     public interface CallBack {
         void call(String s);
     }

@@ -22,8 +22,6 @@ import java.net.URLEncoder;
  */
 public class UpdateHelper {
 
-    private static final String TAG = UpdateHelper.class.getSimpleName();
-
     private Activity mActivity;
 
     private Gson mGson = new Gson();
@@ -36,31 +34,26 @@ public class UpdateHelper {
      * @param json UpdateAppReqBean的json，isForcedUpdate为"1"或"true"时强制更新
      */
     public void checkApp(String json) {
-        UpdateAppReqBean reqBean = null;
-        try {
-            reqBean = mGson.fromJson(json, UpdateAppReqBean.class);
-        } catch (Exception e) {
-        }
+        final UpdateAppReqBean reqBean = mGson.fromJson(json, UpdateAppReqBean.class);
         if (reqBean == null || reqBean.getAndroidAppId() == null || reqBean.getAndroidAppId().isEmpty()) {
             toast("应用ID为空");
             return;
         }
-        final UpdateAppReqBean bean = reqBean;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject latest = requestLatestVersion(bean);
+                    JSONObject latest = requestLatestVersion(reqBean);
                     final String version = latest.getString("version");
                     final String url = latest.getString("url");
-                    final boolean forced = "1".equals(bean.getIsForcedUpdate())
-                            || "true".equalsIgnoreCase(bean.getIsForcedUpdate());
+                    final boolean forced = "1".equals(reqBean.getIsForcedUpdate())
+                            || "true".equalsIgnoreCase(reqBean.getIsForcedUpdate());
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (compareVersion(version, installedVersion()) > 0) {
                                 new UpdateManager(mActivity).updateApp(url, "发现新版本 " + version,
-                                        bean.getAndroidAppId() + "_" + version + ".apk", forced);
+                                        reqBean.getAndroidAppId() + "_" + version + ".apk", forced);
                             } else {
                                 toast("已是最新版本");
                             }

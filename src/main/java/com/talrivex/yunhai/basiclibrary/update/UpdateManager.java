@@ -23,8 +23,6 @@ import java.net.URL;
  */
 public class UpdateManager {
 
-    private static final String TAG = UpdateManager.class.getSimpleName();
-
     private Activity mActivity;
 
     public UpdateManager(Activity activity) {
@@ -85,7 +83,6 @@ public class UpdateManager {
                     conn.setReadTimeout(30000);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         int total = conn.getContentLength();
-                        apkFile.getParentFile().mkdirs();
                         try (InputStream in = conn.getInputStream();
                              OutputStream out = new FileOutputStream(apkFile)) {
                             byte[] buffer = new byte[8192];

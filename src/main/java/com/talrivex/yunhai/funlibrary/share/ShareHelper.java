@@ -12,8 +12,6 @@ import org.json.JSONObject;
  */
 public class ShareHelper {
 
-    private static final String TAG = ShareHelper.class.getSimpleName();
-
     /**
      * 调起系统分享
      *

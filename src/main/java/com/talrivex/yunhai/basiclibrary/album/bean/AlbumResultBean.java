@@ -8,8 +8,6 @@ import java.util.ArrayList;
  */
 public class AlbumResultBean implements Serializable {
 
-    private static final String TAG = AlbumResultBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 结果码 0:成功 1:失败

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class ContactReqBean implements Serializable {
 
-    private static final String TAG = ContactReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 新增联系人的名字

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class CacheReqBean implements Serializable {
 
-    private static final String TAG = CacheReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 缓存键

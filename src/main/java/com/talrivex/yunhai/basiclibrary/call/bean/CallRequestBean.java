@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class CallRequestBean implements Serializable {
 
-    private static final String TAG = CallRequestBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 电话号码

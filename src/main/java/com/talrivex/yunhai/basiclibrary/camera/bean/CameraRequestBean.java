@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class CameraRequestBean implements Serializable {
 
-    private static final String TAG = CameraRequestBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 回调id

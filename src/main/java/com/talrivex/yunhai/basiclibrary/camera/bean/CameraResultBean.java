@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class CameraResultBean implements Serializable {
 
-    private static final String TAG = CameraResultBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 结果码 0:成功 1:失败

@@ -8,8 +8,6 @@ import java.util.ArrayList;
  */
 public class CreateTableInfoReqBean implements Serializable {
 
-    private static final String TAG = CreateTableInfoReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 表名

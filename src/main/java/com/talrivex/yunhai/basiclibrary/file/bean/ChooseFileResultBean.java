@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class ChooseFileResultBean implements Serializable {
 
-    private static final String TAG = ChooseFileResultBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 选中文件的路径

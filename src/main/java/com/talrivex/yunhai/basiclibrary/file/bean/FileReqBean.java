@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class FileReqBean implements Serializable {
 
-    private static final String TAG = FileReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 文件全路径

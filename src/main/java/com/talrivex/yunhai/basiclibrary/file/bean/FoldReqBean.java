@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class FoldReqBean implements Serializable {
 
-    private static final String TAG = FoldReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 文件夹全路径

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class FoldResultBean implements Serializable {
 
-    private static final String TAG = FoldResultBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 结果码 0:成功 1:失败

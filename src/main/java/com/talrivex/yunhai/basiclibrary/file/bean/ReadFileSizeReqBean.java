@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class ReadFileSizeReqBean implements Serializable {
 
-    private static final String TAG = ReadFileSizeReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 文件全路径

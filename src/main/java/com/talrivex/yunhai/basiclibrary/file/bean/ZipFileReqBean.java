@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class ZipFileReqBean implements Serializable {
 
-    private static final String TAG = ZipFileReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 要压缩的文件(夹)或要解压的zip文件的全路径

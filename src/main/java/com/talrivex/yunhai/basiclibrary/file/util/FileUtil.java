@@ -18,8 +18,6 @@ import java.util.List;
  */
 public class FileUtil {
 
-    private static final String TAG = FileUtil.class.getSimpleName();
-
     /**
      * 创建文件，父目录不存在时一并创建；文件已存在时保持原样
      */
@@ -134,7 +132,7 @@ public class FileUtil {
             throw new FileNotFoundException(filePath);
         }
         BigDecimal size = BigDecimal.valueOf(sizeOf(file));
-        BigDecimal unit = BigDecimal.valueOf(1024).pow(Math.max(sizeType, 1) - 1);
+        BigDecimal unit = BigDecimal.valueOf(1024).pow(sizeType - 1);
         return size.divide(unit, 2, RoundingMode.HALF_UP).toPlainString();
     }
 

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class PackageVersionResultBean implements Serializable {
 
-    private static final String TAG = PackageVersionResultBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 版本号

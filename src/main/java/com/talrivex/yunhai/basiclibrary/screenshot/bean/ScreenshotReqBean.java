@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class ScreenshotReqBean implements Serializable {
 
-    private static final String TAG = ScreenshotReqBean.class.getSimpleName();
-
     private static final long serialVersionUID = 1L;
 
     // 回调id

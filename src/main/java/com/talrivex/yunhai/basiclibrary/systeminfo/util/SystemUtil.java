@@ -29,8 +29,6 @@ import java.util.List;
  */
 public class SystemUtil {
 
-    private static final String TAG = SystemUtil.class.getSimpleName();
-
     /**
      * 当前网络类型: WIFI、2G、3G、4G、5G、UNKNOWN(未知的移动网络)、其它网络的类型名，无网络时 NONE
      */
@@ -84,12 +82,12 @@ public class SystemUtil {
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        return cm.getActiveNetworkInfo();
     }
 
     private static WifiInfo getWifiInfo(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wm == null ? null : wm.getConnectionInfo();
+        return wm.getConnectionInfo();
     }
 
     /**
@@ -109,19 +107,14 @@ public class SystemUtil {
         } catch (SocketException e) {
             // 读网卡失败时取 WifiInfo 的地址
         }
-        WifiInfo info = getWifiInfo(context);
-        return info == null ? null : info.getMacAddress();
+        return getWifiInfo(context).getMacAddress();
     }
 
     /**
      * 当前连接的 WIFI 名称(去掉 SSID 两端的引号)
      */
     public static String getWifiName(Context context) {
-        WifiInfo info = getWifiInfo(context);
-        if (info == null || info.getSSID() == null) {
-            return null;
-        }
-        String ssid = info.getSSID();
+        String ssid = getWifiInfo(context).getSSID();
         if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
@@ -139,11 +132,7 @@ public class SystemUtil {
      * WIFI 下分配到的 IPv4 地址
      */
     public static String getLocalIPAddress(Context context) {
-        WifiInfo info = getWifiInfo(context);
-        if (info == null) {
-            return null;
-        }
-        int ip = info.getIpAddress();
+        int ip = getWifiInfo(context).getIpAddress();
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
     }
 
@@ -211,7 +200,7 @@ public class SystemUtil {
         String imei = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            imei = tm == null ? null : tm.getImei();
+            imei = tm.getImei();
         } catch (SecurityException | UnsupportedOperationException e) {
             // 非系统应用无权读取 IMEI
         }
@@ -227,7 +216,7 @@ public class SystemUtil {
     public static String getSerialNumber(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            return tm == null ? null : tm.getSimSerialNumber();
+            return tm.getSimSerialNumber();
         } catch (SecurityException | UnsupportedOperationException e) {
             return null;
         }
@@ -239,7 +228,7 @@ public class SystemUtil {
     public static String getIccid(Context context) {
         SubscriptionManager sm = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         try {
-            List<SubscriptionInfo> list = sm == null ? null : sm.getActiveSubscriptionInfoList();
+            List<SubscriptionInfo> list = sm.getActiveSubscriptionInfoList();
             return list == null || list.isEmpty() ? null : list.get(0).getIccId();
         } catch (SecurityException | UnsupportedOperationException e) {
             return null;
