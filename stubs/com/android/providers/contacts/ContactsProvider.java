@@ -1,6 +1,6 @@
 // Stand-in for Android's contacts provider (authority com.android.contacts), which Robolectric
 // lacks: raw contacts, their data rows (name, phone) and the contacts they form, kept in SQLite.
-// URIs: raw_contacts, data, data/phones, data/phones/#, contacts, contacts/#/data.
+// URIs: raw_contacts, data, data/#, data/phones, data/phones/#, contacts, contacts/#/data.
 package com.android.providers.contacts;
 
 import android.content.ContentProvider;
@@ -21,6 +21,7 @@ public class ContactsProvider extends ContentProvider {
 
     private static final int RAW_CONTACTS = 1;
     private static final int DATA = 2;
+    private static final int DATA_ID = 3;
     private static final int PHONES = 4;
     private static final int PHONES_ID = 5;
     private static final int CONTACTS = 6;
@@ -31,6 +32,7 @@ public class ContactsProvider extends ContentProvider {
         String authority = ContactsContract.AUTHORITY;
         MATCHER.addURI(authority, "raw_contacts", RAW_CONTACTS);
         MATCHER.addURI(authority, "data", DATA);
+        MATCHER.addURI(authority, "data/#", DATA_ID);
         MATCHER.addURI(authority, "data/phones", PHONES);
         MATCHER.addURI(authority, "data/phones/#", PHONES_ID);
         MATCHER.addURI(authority, "contacts", CONTACTS);
@@ -77,6 +79,10 @@ public class ContactsProvider extends ContentProvider {
                 table = "contacts";
                 break;
             case DATA:
+                break;
+            case DATA_ID:
+                where = "_id = ?";
+                args = new String[]{path.get(1)};
                 break;
             case PHONES:
                 where = "mimetype = ?";

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.alibaba.fastjson.JSON;
@@ -57,7 +58,7 @@ public class ContactJobTest {
 
         Cursor cursor = page.activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{"_id"}, "data1 = ?", new String[]{"222-333 4"}, null);
         cursor.moveToFirst();
-        Intent bob = new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, cursor.getString(0)));
+        Intent bob = new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, cursor.getString(0)));
         cursor.close();
         for (boolean mj : new boolean[]{false, true}) {
             assertEquals("{'code':'0','message':'成功','data':{'name':'Bob','phoneNum':'2223334'}}", pick(mj, bob));
