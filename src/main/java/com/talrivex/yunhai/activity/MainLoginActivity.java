@@ -87,7 +87,7 @@ public class MainLoginActivity extends BasicActivity {
                 case 200:
                     try {
                         String loginInfo = StringUtil.toString(msg.obj);
-                        String[] arr = loginInfo.split(":");
+                        String[] arr = loginInfo.split(":", 2);
                         String username = arr[0];
                         String password = arr[1];
                         if (StringUtil.isBlank(username) || StringUtil.isBlank(password)) {
@@ -112,7 +112,7 @@ public class MainLoginActivity extends BasicActivity {
                     JSONObject loginInfo = new JSONObject();
                     loginInfo.put("username", username);
                     loginInfo.put("password", password);
-                    Intent intent = new Intent(MainActivity.class.getName());
+                    Intent intent = new Intent(MainLoginActivity.this, MainActivity.class);
                     intent.putExtra("loginInfo", loginInfo.toJSONString());
                     startActivity(intent);
                     break;
@@ -122,6 +122,7 @@ public class MainLoginActivity extends BasicActivity {
                 case 1:
                     break;
                 default:
+                    closeProcessDialog();
                     Toast.makeText(MainLoginActivity.this, "VPN获取登录信息服务异常。", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -254,7 +255,7 @@ public class MainLoginActivity extends BasicActivity {
             JSONObject loginInfo = new JSONObject();
             loginInfo.put("username", username);
             loginInfo.put("password", password);
-            Intent intent = new Intent(MainActivity.class.getName());
+            Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("loginInfo", loginInfo.toJSONString());
             startActivity(intent);
         } else {

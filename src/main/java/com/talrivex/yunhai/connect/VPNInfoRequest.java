@@ -36,11 +36,12 @@ public class VPNInfoRequest extends BaseRequest {
                     reqVPNInfo(uiHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // what 0: no status was received; the caller's default branch reports it
+                    uiHandler.sendEmptyMessage(0);
                 }
             }
         };
-        // The request blocks, so it runs on a new thread. If it throws, the error is only printed
-        // and the handler receives no message.
+        // The request blocks, so it runs on a new thread. If it throws, the handler receives what 0.
         new Thread(runnable).start();
     }
 
@@ -79,6 +80,7 @@ public class VPNInfoRequest extends BaseRequest {
                 }
 
             } while (line != null);
+            in.close();
 
             // 200 matches HTTP_OK, so callers can test what == 200 on every path.
             msg.what = 200;
@@ -89,6 +91,7 @@ public class VPNInfoRequest extends BaseRequest {
             msg.what = conn.getResponseCode();
         }
 
+        conn.disconnect();
         // The message is handled on the handler's own thread.
         handler.sendMessage(msg);
 

@@ -79,6 +79,8 @@ public class LoadingDialog extends DialogFragment {
         mTips = tips;
         if (isVisible()) {
             dismiss();
+            // The removal must finish before the fragment is added again: it clears the old tag.
+            fragmentManager.executePendingTransactions();
         }
         show(fragmentManager, tips);
     }

@@ -190,7 +190,7 @@ public class LoginJobTest {
         assertEquals(2, VPNManager.getInstance().getStatus());
         assertNull(progress());
         Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getAction());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         JSONObject info = JSONObject.parseObject(main.getStringExtra("loginInfo"));
         assertEquals("alice", info.getString("username"));
         assertEquals("secret", info.getString("password"));
@@ -225,6 +225,30 @@ public class LoginJobTest {
         assertEquals("VPN连接失败,请确认用户名密码是否正确。", ShadowToast.getTextOfLatestToast());
         assertNull(progress());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableAccountServerToastsAndClosesTheProgressDialog() throws Exception {
+        String url = System.getProperty("yunhai.vpnInfoUrl");
+        VpnAccountServer.stop();
+        try {
+            type("alice", "secret");
+            click("登录");
+            await(() -> "VPN获取登录信息服务异常。".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(progress());
+        } finally {
+            VpnAccountServer.start(new java.net.URL(url).getPort());
+        }
+    }
+
+    @Test
+    public void progressDialogShownAgainWithAnotherTip() {
+        LoadingDialog dialog = new LoadingDialog();
+        dialog.showDialog(login.getSupportFragmentManager(), "连接中...");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.showDialog(login.getSupportFragmentManager(), "登录中...");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录中...", ((TextView) dialog.getDialog().findViewById(R.id.tv)).getText().toString());
     }
 
     @Test
