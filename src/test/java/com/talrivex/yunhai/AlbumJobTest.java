@@ -3,6 +3,7 @@ package com.talrivex.yunhai;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.*;
 import android.os.Environment;
@@ -108,6 +109,11 @@ public class AlbumJobTest {
                 }
             }
             assertEquals("[40, 60]", widths.toString());
+            List<String> scans = new ArrayList<>(); // the media scanner is asked (MEDIA_MOUNTED is the system's)
+            for (Intent sent : shadowOf(page.activity.getApplication()).getBroadcastIntents()) {
+                scans.add(sent.getAction() + " " + sent.getData().getScheme());
+            }
+            assertEquals(Collections.nCopies(2, Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file"), scans);
         } finally {
             server.stop(0);
         }

@@ -64,6 +64,16 @@ public class ImageProcessJobTest {
     }
 
     @Test
+    public void cropKeepsANameWithParentheses() throws Exception {
+        String path = picture();
+        File named = new File(path.replace("a.jpg", "a(1).jpg"));
+        assertTrue(new File(path).renameTo(named));
+        Page page = new Page();
+        page.yh().cropRawPhoto("{\"path\":\"" + named + "\",\"x\":0,\"y\":0,\"width\":50,\"height\":40}", "cb1");
+        assertEquals(50, result(page.answer("cb1"), "crop_a(1).jpg").getWidth());
+    }
+
+    @Test
     public void mistakesAnswerCodeOneOrEmpty() throws Exception {
         String path = picture();
         Page page = new Page();

@@ -94,6 +94,17 @@ public class SpeechJobTest {
     }
 
     @Test
+    public void stopRightAfterSpeakingKeepsTheLastPhrase() throws Exception {
+        File mic = folder.newFile("mic.txt");
+        Files.write(mic.toPath(), "打开地图".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("yunhai.micInput", mic.getPath());
+        shadowOf(page.activity.getApplication()).grantPermissions(SPEECH);
+        page.yh().send("speechToText", "[\"start\"]", "cb2");
+        page.yh().send("speechToText", "[\"stop\"]", "cb2"); // before the recogniser's result is handled
+        assertEquals("打开地图 ", com.alibaba.fastjson.JSON.parseObject(page.answer("cb2")).getString("text"));
+    }
+
+    @Test
     public void speechToTextWithoutMicrophoneInputAnswersEmptyText() {
         shadowOf(page.activity.getApplication()).grantPermissions(SPEECH);
         System.setProperty("yunhai.micInput", new File(folder.getRoot(), "missing.txt").getPath());

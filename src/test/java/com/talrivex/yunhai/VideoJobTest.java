@@ -69,4 +69,11 @@ public class VideoJobTest {
             assertEquals("file:///sdcard/" + name + ".mp4 video/*", player.getData() + " " + player.getType());
         }
     }
+
+    @Test
+    public void playVideoWithoutAPathAnswersCodeOne() {
+        Page page = new Page();
+        page.yh().playVideo("{}", "cb1");
+        assertEquals("1", JSONObject.parseObject(page.answer("cb1")).getString("code"));
+    }
 }

@@ -55,4 +55,11 @@ public class VoiceJobTest {
         assertEquals("0", JSONObject.parseObject(page.answer("cb2")).getString("code"));
         assertFalse(recording.exists());
     }
+
+    @Test
+    public void playVoiceWithoutAPathAnswersCodeOne() {
+        Page page = new Page();
+        page.yh().playVoice("{}", "cb1");
+        assertEquals("1", JSONObject.parseObject(page.answer("cb1")).getString("code"));
+    }
 }

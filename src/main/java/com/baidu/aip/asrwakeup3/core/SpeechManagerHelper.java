@@ -171,14 +171,19 @@ public class SpeechManagerHelper implements EventListener {
 
     /**
      * Precondition: speechToTextStart was called first; otherwise myRecognizer and txtLog are null
-     * and this throws NullPointerException. The listener gets the whole accumulated text
-     * synchronously, after the recognizer is released.
+     * and this throws NullPointerException. The listener gets the whole accumulated text on the
+     * handler's looper, after the results already posted to it; then the recognizer is released.
      */
-    private void stop(OnEndLinster linster) {
+    private void stop(final OnEndLinster linster) {
         myRecognizer.stop();
-        myRecognizer.release();
-
-        linster.sendResult(txtLog.toString());
+        final MyRecognizer recognizer = myRecognizer;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                recognizer.release();
+                linster.sendResult(txtLog.toString());
+            }
+        });
     }
 
 

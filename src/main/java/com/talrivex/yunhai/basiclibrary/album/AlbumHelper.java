@@ -177,7 +177,7 @@ public class AlbumHelper {
             if(mUri != null && !mUri.isEmpty()){
                 if(mUri.startsWith("file://")){
                     MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), Uri.parse(mUri).getPath(), "title", "description"); // insertImage 要文件路径，不要 file:// URI
-                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(mUri)));
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(mUri)));
                 }else{
                     // This is a blocking network fetch on the calling thread. A failed fetch gives
                     // a null bitmap.
@@ -187,7 +187,7 @@ public class AlbumHelper {
                     String imgName = "temp_" + System.currentTimeMillis() + ".jpg";
                     ImageFileUtil.saveBitmapLocal(path, imgName, bitmap);
                     MediaStore.Images.Media.insertImage(mActivity.getContentResolver(),  path + "" + imgName, "title", "description");
-                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path  + "" + imgName)));
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path  + "" + imgName)));
                 }
             }
         } catch (FileNotFoundException e) {

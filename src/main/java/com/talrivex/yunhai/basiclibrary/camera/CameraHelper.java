@@ -69,6 +69,7 @@ public class CameraHelper {
             Uri authorityUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, authorityUri);
         } else {
+            photoFile.getParentFile().mkdirs();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
         intent.putExtra("orientation", 0);
@@ -153,6 +154,7 @@ public class CameraHelper {
             Uri authorityUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, authorityUri);
         } else {
+            photoFile.getParentFile().mkdirs();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
         intent.putExtra("orientation", 0);

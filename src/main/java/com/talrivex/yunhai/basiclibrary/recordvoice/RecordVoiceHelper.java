@@ -45,7 +45,8 @@ public class RecordVoiceHelper {
 	 */
 	public boolean startRecord() {
 		// stopRecord and cancelRecord release the recorder and set it to null, so each recording
-		// after one of them gets a fresh MediaRecorder.
+		// after one of them gets a fresh MediaRecorder. A failed prepare or start resets it for the
+		// next one; a start during a recording only returns false.
 		if (null == mMediaRecorder) {
 			mMediaRecorder = new MediaRecorder();
 		}
@@ -66,7 +67,11 @@ public class RecordVoiceHelper {
 			return true;
 		} catch (IllegalStateException e) {
 			return false;
+		} catch (RuntimeException e) {
+			mMediaRecorder.reset();
+			return false;
 		} catch (IOException e) {
+			mMediaRecorder.reset();
 			return false;
 		}
 	}
@@ -126,7 +131,7 @@ public class RecordVoiceHelper {
 			playVoiceResultBean.setMessage("音频播放成功");
 		} catch (SecurityException se) {
 			throw se;
-		} catch (ClassCastException se) {
+		} catch (RuntimeException se) {
 			playVoiceResultBean.setCode("1");
 			playVoiceResultBean.setMessage("获取音频地址信息失败");
 		}

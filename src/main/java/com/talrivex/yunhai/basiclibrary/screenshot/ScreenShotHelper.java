@@ -128,30 +128,31 @@ public class ScreenShotHelper {
 			public void run() {
 				try (Image image = mImageReader.acquireLatestImage()) {
 					if (image != null) {
-						// With no frame ready, photoName keeps its earlier value (empty at first),
-						// yet code "0" is still set.
 						photoName = System.currentTimeMillis() + "_mark.jpg";
 						String photoPath_photoName = photoPath + photoName;
 						saveJpeg(image, photoPath_photoName);
 						image.close();
+					} else {
+						throw new IllegalStateException("no frame rendered"); // 没有截到图像时回调失败
 					}
 					mScreenshotResultBean.setCode("0");
 					mScreenshotResultBean.setMessage("成功");
 					ScreenshotBean screenshotBean = mScreenshotResultBean.new ScreenshotBean();
 					screenshotBean.setPath(photoPath + photoName);
 					mScreenshotResultBean.setData(screenshotBean);
-					// The callback is reached only through this message, so the exception path
-					// never calls it.
+					// The callback is reached only through this message, on success and on failure.
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					mScreenshotResultBean.setCode("1");
 					mScreenshotResultBean.setMessage("失败");
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				} finally {
 					// Display and projection are released after every attempt, so each capture
 					// needs a new permission Intent.
 					stopScreenCapture();
 					tearDownMediaProjection();
+					mImageReader.close();
 					handler.removeCallbacks(this);
 				}
 			}

@@ -99,9 +99,8 @@ public class VideoHelper {
      * @param playVideoParamStr
      */
     public void playVideoBySystem(String playVideoParamStr, CallBack callBack) {
-        // Only a ClassCastException produces code "1". A SecurityException is rethrown, and any
-        // other exception, such as null or bad JSON or a missing player, also propagates. In those
-        // cases the callback is not called.
+        // A SecurityException is rethrown and the callback is not called. Any other runtime
+        // exception, such as null or bad JSON or a missing player, produces code "1".
         PlayVideoResultBean playVideoResultBean = new PlayVideoResultBean();
         try {
             // 1. 解析请求参数
@@ -115,7 +114,7 @@ public class VideoHelper {
             playVideoResultBean.setMessage("\u89c6\u9891\u64ad\u653e\u6210\u529f");
         } catch (SecurityException de) {
             throw de;
-        } catch (ClassCastException ce) {
+        } catch (RuntimeException ce) {
             playVideoResultBean.setCode("1");
             playVideoResultBean.setMessage("\u83b7\u53d6\u89c6\u9891\u5730\u5740\u4fe1\u606f\u5931\u8d25");
         }

@@ -22,14 +22,14 @@ public class CameraUtil {
      * @param filePath 保存路径
      * @param data 图片数据
      */
-    public static void saveBitmapLocal(String filePath, byte[] data) {
+    public static void saveBitmapLocal(String filePath, byte[] data) throws IOException {
         FileOutputStream fos = null;
         try {
             File file = new File(filePath);
             fos = new FileOutputStream(file);
             fos.write(data);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) {
                 try {

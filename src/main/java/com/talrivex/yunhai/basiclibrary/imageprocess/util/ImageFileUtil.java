@@ -32,7 +32,7 @@ public class ImageFileUtil {
             if(filename != null && !filename.isEmpty()) {
                 // Keeps the text before the file name, i.e. the directory with its trailing
                 // separator, e.g. "/a/b/c.jpg" gives "/a/b/".
-                filePath = filePath.split(filename)[0];
+                filePath = filePath.substring(0, filePath.length() - filename.length());
             }
             File f = new File(filePath);
             if(!f.exists()) {
