@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** J11: contacts from the main page, kept by the contacts provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +78,13 @@ public class ContactJobTest {
             assertEquals(fail, call(mj, "addContact", mj ? "'{bad'" : "{bad"));
             assertEquals(fail, pick(mj, null));
         }
+    }
+
+    @Test
+    public void getAllContactsLeavesNoCursorOpen() throws Exception {
+        call(false, "addContact", "{'contactname':'Ann','contactphone':'111'}");
+        int open = ShadowCloseGuard.getErrors().size();
+        call(true, "getAllContacts", "{}");
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 }

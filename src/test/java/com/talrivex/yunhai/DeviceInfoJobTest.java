@@ -119,4 +119,15 @@ public class DeviceInfoJobTest {
         assertEquals("192.168.1.20", JSON.parseObject(data(false, "getnetip")).getString("localip"));
         assertEquals("office", JSON.parseObject(data(false, "getWifiInfo")).getString("wifiName"));
     }
+
+    @Test
+    public void aNewStationQueryReplacesTheEarlierListener() {
+        page.yh().stationmessage("{}", "s1");
+        page.yh().stationmessage("{}", "s2");
+        page.webView.getCallbacks().put("s1", data -> { throw new AssertionError("s1 answered again: " + data); });
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(56, 78);
+        shadowOf(page.activity.getSystemService(TelephonyManager.class)).setCellLocation(cell);
+        assertEquals("56", JSON.parseObject(page.answer("s2")).getJSONObject("data").getString("gsm_lac"));
+    }
 }

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -101,5 +105,31 @@ public class FileJobTest {
             assertEquals("创建失败", JSON.parseObject(call(mj, "createfile", mj ? "''" : "")).getString("message"));
             assertEquals("删除失败", JSON.parseObject(call(mj, "deleteFile", "{}")).getString("message"));
         }
+    }
+
+    @Test
+    public void aWriteAndAReadIssuedTogetherEachKeepTheirOwnFile() throws Exception {
+        call(false, "writeExternal", "{'filePath':'" + dir + "/b.txt','content':'bee'}");
+        String[] read = new String[1];
+        page.webView.getCallbacks().put("r", data -> read[0] = data);
+        page.yh().writeExternal("{\"filePath\":\"" + dir + "/a.txt\",\"content\":\"ant\"}", "w");
+        page.yh().readExternal("{\"filePath\":\"" + dir + "/b.txt\"}", "r");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals("bee", JSON.parseObject(read[0]).getString("data"));
+        assertEquals("ant", call(false, "readExternal", "filePath", dir + "/a.txt").getString("data"));
+    }
+
+    @Test
+    public void chooseFileAnswersThePathOfADownloadWithARawId() throws Exception {
+        // the downloads documents provider, as the system has it: its URIs are document URIs
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = provider.name = "com.android.providers.downloads.documents";
+        provider.packageName = page.activity.getPackageName();
+        shadowOf(page.activity.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(page.activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        page.yh().chooseFile("{}", "ch");
+        Intent intent = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        shadowOf(page.activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(provider.authority, "raw:" + dir + "/a.pdf")));
+        assertEquals(dir + "/a.pdf", JSON.parseObject(page.answer("ch")).getString("filepath"));
     }
 }

@@ -157,4 +157,24 @@ public class LocationJobTest {
         page.answer("cb2");
         assertNull(PreferenceManager.getDefaultSharedPreferences(page.activity).getString("doTaskDot", null));
     }
+
+    @Test
+    public void theEndOfAnEarlierWaitLeavesTheNextRequestWaiting() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(LOCATION);
+        page.yh().send("location", "[]", "cb1");
+        awaitRequest();
+        Thread[] firstWait = locationWaits();
+        shadowOf(manager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 31.5, 120.25));
+        assertAnswer("cb1", 31.5, 120.25);
+
+        page.yh().send("location", "[]", "cb2");
+        awaitRequest();
+        for (Thread thread : firstWait) {  // the first request's 15 s end
+            thread.interrupt();
+            thread.join();
+        }
+        assertAnswer("cb1", 31.5, 120.25);  // cb2 not answered yet
+        shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 31.23, 121.47));
+        assertAnswer("cb2", 31.23, 121.47);
+    }
 }

@@ -125,6 +125,7 @@ public class BookHelper {
                             new String[] { "vnd.android.cursor.item/name", dataId + "" });
                     cv_name.clear();
                 }
+                c.close();
                 // Success is reported whenever the old number was found, even if no raw contact
                 // row followed.
                 mBean.setCode("0");
@@ -133,6 +134,7 @@ public class BookHelper {
                 mBean.setCode("1");
                 mBean.setMessage("失败");
             }
+            cursor.close();
         } catch (Exception e) {
             mBean.setCode("1");
             mBean.setMessage("失败");
@@ -170,6 +172,7 @@ public class BookHelper {
                             "raw_contact_id=?",
                             new String[] { dataId + "" });
                 }
+                c.close();
                 // This step runs even if no raw contact row was found, because it removes rows by
                 // `contact_id`.
                 contentResolver.delete(Uri.parse("content://com.android.contacts/raw_contacts"), "contact_id=?",
@@ -182,6 +185,7 @@ public class BookHelper {
                 mBean.setCode("1");
                 mBean.setMessage("失败");
             }
+            cursor.close();
         } catch (Exception e) {
             mBean.setCode("1");
             mBean.setMessage("失败");
@@ -229,8 +233,10 @@ public class BookHelper {
                     }
 
                 }
+                cursor2.close();
                 mContactsList.add(contactBean);
             }
+            cursor.close();
 
             mBean.setData(mContactsList);
             mBean.setCode("0");
@@ -298,9 +304,9 @@ public class BookHelper {
                 contactPhone = contactPhone.replaceAll("-| ", "");
             }
 
-            // The JSON is built by concatenation. A null name or phone appears as the text null
-            // inside quotes.
-            contactJson = "{\"code\":\"0\",\"message\":\"成功\",\"data\":{\"name\":\"" + contactName + "\",\"phoneNum\":\"" + contactPhone + "\"}}";
+            // The JSON is built by concatenation, each value quoted and escaped by Gson. A null name
+            // or phone appears as the text null inside quotes.
+            contactJson = "{\"code\":\"0\",\"message\":\"成功\",\"data\":{\"name\":" + mGson.toJson(String.valueOf(contactName)) + ",\"phoneNum\":" + mGson.toJson(String.valueOf(contactPhone)) + "}}";
         } catch (Exception e) {
 
         }

@@ -119,7 +119,7 @@ public class FileHelper {
      */
     public void writeExternal(String json, final CallBack callBack) {
 
-        mFileReqBean = mGson.fromJson(json, FileReqBean.class);
+        final FileReqBean fileReqBean = mGson.fromJson(json, FileReqBean.class);
 
         Handler handler = new Handler() {
             @Override
@@ -144,7 +144,7 @@ public class FileHelper {
             @Override
             public void run() {
                 try {
-                    FileUtil.fileWriter(mFileReqBean.getFilePath(), mFileReqBean.getContent());
+                    FileUtil.fileWriter(fileReqBean.getFilePath(), fileReqBean.getContent());
                     handler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     handler.sendEmptyMessage(1);
@@ -160,7 +160,7 @@ public class FileHelper {
      */
     public void readExternal(String json, final CallBack callBack) {
 
-        mFileReqBean = mGson.fromJson(json, FileReqBean.class);
+        final FileReqBean fileReqBean = mGson.fromJson(json, FileReqBean.class);
 
         Handler handler = new Handler() {
             @Override
@@ -190,7 +190,7 @@ public class FileHelper {
                 try {
                     Message m = new Message();
                     m.what = 0;
-                    m.obj = FileUtil.fileReaderStr(mFileReqBean.getFilePath());
+                    m.obj = FileUtil.fileReaderStr(fileReqBean.getFilePath());
                     handler.sendMessage(m);
                 } catch (IOException e) {
                     handler.sendEmptyMessage(1);
@@ -207,7 +207,7 @@ public class FileHelper {
      */
     public void readByte(String json, final CallBack2 callBack2) {
 
-        mFileReqBean = mGson.fromJson(json, FileReqBean.class);
+        final FileReqBean fileReqBean = mGson.fromJson(json, FileReqBean.class);
 
         Handler handler = new Handler() {
             @Override
@@ -222,7 +222,7 @@ public class FileHelper {
                 try {
                     Message m = new Message();
                     m.what = 0;
-                    m.obj = FileUtil.fileReaderByte(mFileReqBean.getFilePath());
+                    m.obj = FileUtil.fileReaderByte(fileReqBean.getFilePath());
                     handler.sendMessage(m);
                 } catch (IOException e) {
                     handler.sendEmptyMessage(1);
@@ -378,7 +378,7 @@ public class FileHelper {
      * @param callBack
      */
     public void upZipFile(String json, final CallBack callBack) {
-        mZipFileReqBean = mGson.fromJson(json, ZipFileReqBean.class);
+        final ZipFileReqBean zipFileReqBean = mGson.fromJson(json, ZipFileReqBean.class);
 
         Handler handler = new Handler() {
             @Override
@@ -410,7 +410,7 @@ public class FileHelper {
             public void run() {
 
                 try {
-                    String path = mZipFileReqBean.getPath();
+                    String path = zipFileReqBean.getPath();
                     //解压到压缩包所在目录
                     String dir = new File(path).getParent();
                     ZipUtils.UnZipFolder(path, dir);
@@ -433,7 +433,7 @@ public class FileHelper {
      * @param callBack
      */
     public void zipFile(String json, final CallBack callBack) {
-        mZipFileReqBean = mGson.fromJson(json, ZipFileReqBean.class);
+        final ZipFileReqBean zipFileReqBean = mGson.fromJson(json, ZipFileReqBean.class);
 
         Handler handler = new Handler() {
             @Override
@@ -465,13 +465,13 @@ public class FileHelper {
             public void run() {
 
                 try {
-                    String path = mZipFileReqBean.getPath();
+                    String path = zipFileReqBean.getPath();
                     File file = new File(path);
                     String fileName = file.getName();
                     String srcPath;
                     if (file.isFile()) {
                         //如果是个文件,去掉后缀名后生成zip
-                        srcPath = file.getParent() + File.separator + fileName.split("\\.")[0];
+                        srcPath = file.getParent() + File.separator + (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName);
                     } else {
                         //生成 文件夹+.zip
                         srcPath = file.getParent() + File.separator + fileName;
@@ -571,14 +571,23 @@ public class FileHelper {
             // 如果是document类型的 uri, 则通过document id来进行处理
             String documentId = DocumentsContract.getDocumentId(uri);
             if (isMediaDocument(uri)) { // MediaProvider
-                // 使用':'分割
+                // 使用':'分割: 类型(image/video/audio)和id
+                String type = documentId.split(":")[0];
                 String id = documentId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
-                filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                Uri contentUri = "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                filePath = getDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                if (documentId.startsWith("raw:")) { // id为 "raw:" 加文件路径
+                    filePath = documentId.substring("raw:".length());
+                } else if (documentId.startsWith("msf:")) { // id为 "msf:" 加媒体库下载表的id
+                    filePath = getDataColumn(context, MediaStore.Downloads.EXTERNAL_CONTENT_URI, MediaStore.Downloads._ID + "=?", new String[]{documentId.substring("msf:".length())});
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是 content 类型的 Uri

@@ -50,23 +50,29 @@ public class LocationManagerHelper {
                     locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
                     locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
                     break;
-                // Sent on the first fix and again when the timeout ends, so the callback runs each
-                // time.
+                // Sent on the first fix and again when the timeout ends; the timeout's message
+                // carries its request's callback. Only the first message of the request still
+                // waiting runs the callback: later ones, and an earlier request's timeout, are dropped.
                 case 1001:
+                    CallBack requestCallBack = callBack;
+                    if (requestCallBack == null || msg.obj != null && msg.obj != requestCallBack) {
+                        return;
+                    }
+                    callBack = null;
                     locationManager.removeUpdates(locationListener);
-                    if (callBack != null) {
+                    if (requestCallBack != null) {
                         // GPS is preferred over network when both are present.
                         if (gpsLocation != null) {
-                            callBack.call(gpsLocation.getProvider(), gpsLocation.getLatitude(), gpsLocation.getLongitude());
+                            requestCallBack.call(gpsLocation.getProvider(), gpsLocation.getLatitude(), gpsLocation.getLongitude());
                             return;
                         }
                         if (netWorkLocation != null) {
-                            callBack.call(netWorkLocation.getProvider(), netWorkLocation.getLatitude(), netWorkLocation.getLongitude());
+                            requestCallBack.call(netWorkLocation.getProvider(), netWorkLocation.getLatitude(), netWorkLocation.getLongitude());
                             return;
                         }
                         // Neither provider delivered a fix, so -1.0, -1.0 is reported with
                         // provider "错误".
-                        callBack.call("错误", -1.0, -1.0);
+                        requestCallBack.call("错误", -1.0, -1.0);
                         return;
                     }
                     break;
@@ -122,11 +128,11 @@ public class LocationManagerHelper {
                     handler.sendEmptyMessage(1000);
                     try {
                         Thread.sleep(LOCATION_TIMEOUT);
-                        handler.sendEmptyMessage(1001);
+                        handler.obtainMessage(1001, callBack).sendToTarget();
                     } catch (InterruptedException e) {
                         // An interrupted wait ends the request early with whatever fix is already
                         // stored.
-                        handler.sendEmptyMessage(1001);
+                        handler.obtainMessage(1001, callBack).sendToTarget();
                     }
                 }
             }).start();

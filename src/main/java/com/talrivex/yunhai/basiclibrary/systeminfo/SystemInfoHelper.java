@@ -116,12 +116,17 @@ public class SystemInfoHelper {
      */
     private Gson mGson = new Gson();
 
+    /**
+     * The cell-location listener of the latest stationMessage call; the next call unregisters it.
+     */
+    private PhoneStateListener mStationListener;
+
     // 获取MCC和MNC以及基站信息
     public void stationMessage(CallBack callBack) {
 
         // The callback can fire more than once: right away via the call below, then again on each
-        // cell location change the listener reports. Every call reuses one result bean, and its
-        // data is replaced each time.
+        // cell location change the listener reports, until the next call replaces the listener.
+        // Every call reuses one result bean, and its data is replaced each time.
         final TelephonyManager telephonyManager = (TelephonyManager) mActivity
                 .getSystemService(Context.TELEPHONY_SERVICE);
         final SystemInfoResultBean systemInfoResultBean = new SystemInfoResultBean();
@@ -163,6 +168,10 @@ public class SystemInfoHelper {
             }
         };
 
+        if (mStationListener != null) {
+            telephonyManager.listen(mStationListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mStationListener = listener;
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_CELL_LOCATION);
         // Sends a first result at once instead of waiting for the first change event.

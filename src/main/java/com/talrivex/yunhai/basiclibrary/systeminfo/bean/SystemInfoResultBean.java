@@ -54,7 +54,7 @@ public class SystemInfoResultBean implements Serializable {
      * result.new SystemInfoBean(). Every value is a string. Each query fills only its own fields,
      * and the rest stay null and are left out of the JSON.
      */
-    public class SystemInfoBean {
+    public class SystemInfoBean implements Serializable {
 
         /**
          * The field name is itself the JSON key "getCurrentNetType", which is why the accessors
