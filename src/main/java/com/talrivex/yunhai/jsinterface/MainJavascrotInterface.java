@@ -447,6 +447,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
             return;
         }
         if (columnArray == null || columnArray.size() <= 0 || tableName == null || tableName.isEmpty()) {
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"插入数据失败\"}", callbackId);
             return;
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
@@ -478,6 +479,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
             return;
         }
         if (wheresObject == null || wheresObject.size() <= 0 || tableName == null || tableName.isEmpty()) {
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"删除数据失败\"}", callbackId);
             return;
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
@@ -508,6 +510,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
             return;
         }
         if (tableName == null || tableName.isEmpty()) {
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"查询数据失败\"}", callbackId);
             return;
         }
         try {
@@ -563,14 +566,18 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
             JSONObject columnItem = column.getJSONObject(i);
             contentValues.put(columnItem.getString("name"), columnItem.getString("value"));
         }
-        int num;
-        if (wheres == null || wheres.size() == 0) {
-            num = db.update(tableName, contentValues, null, null);
-        } else {
-            num = db.update(tableName, contentValues, wheres.getString("name") + "=?", new String[]{wheres.getString("value")});
+        int num = -1;
+        try {
+            if (wheres == null || wheres.size() == 0) {
+                num = db.update(tableName, contentValues, null, null);
+            } else {
+                num = db.update(tableName, contentValues, wheres.getString("name") + "=?", new String[]{wheres.getString("value")});
+            }
+        } catch (SQLiteException e) {
+            // 表或列不存在：num 仍为 -1，按更新失败应答
         }
         db.close();
-        if (-1 == num) {
+        if (num <= 0) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"更新数据失败\"}", callbackId);
         } else {
             mWebView.sendResponse("{\"code\":\"0\",\"message\":\"更新数据成功\"}", callbackId);
@@ -1245,9 +1252,14 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
 
     @JavascriptInterface
     public void backWebView(String data) {
-        if(mWebView.canGoBack()){
-            mWebView.goBack();
-        }
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                if(mWebView.canGoBack()){
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     @JavascriptInterface

@@ -366,6 +366,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             return;
         }
         if (column == null || column.size() <= 0 || (tableName == null || tableName.isEmpty())) {
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"插入数据失败\"}", callbackId);
             return;
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
@@ -398,6 +399,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             return;
         }
         if (condition == null || condition.size() <= 0 || (tableName == null || tableName.isEmpty())) {
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"删除数据失败\"}", callbackId);
             return;
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
@@ -429,6 +431,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             return;
         }
         if (tableName == null || tableName.isEmpty()) {
+            mWebView.sendResponse("{\"code\":\"1\",\"message\":\"查询数据失败\"}", callbackId);
             return;
         }
         try {
@@ -486,13 +489,17 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             values.put(object.getString("name"), object.getString("value"));
         }
         int result = -1;
-        if (condition != null && condition.size() != 0) {
-            result = db.update(quoteIdentifier(tableName), values, quoteIdentifier(condition.getString("name")) + "=?", new String[]{condition.getString("value")});
-        } else {
-            result = db.update(quoteIdentifier(tableName), values, null, null);
+        try {
+            if (condition != null && condition.size() != 0) {
+                result = db.update(quoteIdentifier(tableName), values, quoteIdentifier(condition.getString("name")) + "=?", new String[]{condition.getString("value")});
+            } else {
+                result = db.update(quoteIdentifier(tableName), values, null, null);
+            }
+        } catch (SQLiteException e) {
+            // 表或列不存在：result 仍为 -1，按更新失败应答
         }
         db.close();
-        if (-1 == result) {
+        if (result <= 0) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"更新数据失败\"}", callbackId);
         } else {
             mWebView.sendResponse("{\"code\":\"0\",\"message\":\"更新数据成功\"}", callbackId);
@@ -1639,6 +1646,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         } else {
             contentResolver.insert(userproviderUri, values);
         }
+        cursor.close();
     }
 
     public void loginOutCallBack(String param, String callBackKey) {

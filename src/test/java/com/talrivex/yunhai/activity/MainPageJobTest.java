@@ -104,6 +104,17 @@ public class MainPageJobTest {
         assertFalse(other.activity.isFinishing());
     }
 
+    @Test
+    public void backWebViewFromTheBridgeThreadGoesBackOnTheMainThread() throws Exception {
+        shadowOf(page.webView).setCanGoBack(true);
+        Thread bridge = new Thread(() -> page.mj().backWebView("{}"), "JavaBridge");
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(page.webView).getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
+    }
+
     private void assertSubApp(Intent intent, String url, String token, String message) {
         SubAppActivity subApp = Robolectric.buildActivity(SubAppActivity.class, intent).setup().get();
         YunHaiWebView webView = subApp.findViewById(R.id.web_view);
