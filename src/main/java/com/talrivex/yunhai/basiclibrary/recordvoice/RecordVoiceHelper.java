@@ -85,8 +85,10 @@ public class RecordVoiceHelper {
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		} catch (RuntimeException e) {
-			mMediaRecorder.reset();
-			mMediaRecorder.release();
+			if (mMediaRecorder != null) { // 未在录音时（未开始或已停止）没有录音机
+				mMediaRecorder.reset();
+				mMediaRecorder.release();
+			}
 			mMediaRecorder = null;
 		} finally {
 			// The file is deleted whether or not stop succeeded.
@@ -106,8 +108,10 @@ public class RecordVoiceHelper {
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		} catch (RuntimeException e) {
-			mMediaRecorder.reset();
-			mMediaRecorder.release();
+			if (mMediaRecorder != null) { // 未在录音时（未开始或已停止）没有录音机
+				mMediaRecorder.reset();
+				mMediaRecorder.release();
+			}
 			mMediaRecorder = null;
 		}
 		// The callback always gets the bean's JSON with the last path, even when stop failed.
