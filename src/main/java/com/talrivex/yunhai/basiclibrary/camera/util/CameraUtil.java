@@ -28,8 +28,6 @@ public class CameraUtil {
             File file = new File(filePath);
             fos = new FileOutputStream(file);
             fos.write(data);
-        } catch (IOException e) {
-            throw e;
         } finally {
             if (fos != null) {
                 try {
