@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J27: the scanner module's button, QrDecodeActivity on camera frames, its dialog, flash and light sensor. */
+/** The scanner module's button, QrDecodeActivity on camera frames, its dialog, flash and light sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

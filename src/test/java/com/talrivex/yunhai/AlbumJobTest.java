@@ -26,7 +26,7 @@ import java.io.*;
 import java.net.InetSocketAddress;
 import java.util.*;
 
-/** J15: pictures from the album (pickPic, getPicture) and saveImageToAlbum from a file or a URL. */
+/** Pictures from the album (pickPic, getPicture) and saveImageToAlbum from a file or a URL. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumJobTest {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J19: audioRecord shows RecordPopupWindow (AmrRecorder): the time ticks, stop answers the file's
+ * audioRecord shows RecordPopupWindow (AmrRecorder): the time ticks, stop answers the file's
  * path, back discards it, 60 s stop by themselves. The dialog's clock is the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)

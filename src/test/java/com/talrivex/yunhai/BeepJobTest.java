@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSoundPool.Playback;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J25: beep plays the beep sound at the music volume, shock vibrates for the given milliseconds. */
+/** beep plays the beep sound at the music volume, shock vibrates for the given milliseconds. */
 @RunWith(RobolectricTestRunner.class)
 public class BeepJobTest {
 

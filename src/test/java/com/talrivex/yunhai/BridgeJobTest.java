@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: YunHaiWebView carries YH and MJ methods, annotated or not, and every answer back to its callback. */
+/** YunHaiWebView carries YH and MJ methods, annotated or not, and every answer back to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobTest {
     private final Page page = new Page();

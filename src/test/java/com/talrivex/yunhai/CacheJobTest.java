@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: local, memory, offline, system and menu caches from the main page. */
+/** Local, memory, offline, system and menu caches from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheJobTest {
     private Page page;

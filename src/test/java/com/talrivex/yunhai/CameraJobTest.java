@@ -24,7 +24,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J14: a photo through the system camera, from takePhoto (MJ) and getPhoto (YH). */
+/** A photo through the system camera, from takePhoto (MJ) and getPhoto (YH). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCloseGuard;
 
-/** J11: contacts from the main page, kept by the contacts provider stand-in. */
+/** Contacts from the main page, kept by the contacts provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobTest {
     private Page page;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the local database from the main page, through PluginManager (YH) and MainPluginManager (MJ). */
+/** The local database from the main page, through PluginManager (YH) and MainPluginManager (MJ). */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseJobTest {
     private static final String TABLE = "{'tableName':'person','column':[{'name':'id','type':'int','isId':'true',"

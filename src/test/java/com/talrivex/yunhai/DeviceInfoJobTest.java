@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-/** J12: device information from the main page; the device's state is set on Robolectric's shadows. */
+/** Device information from the main page; the device's state is set on Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoJobTest {
     private Page page;

@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J9: files and folders from the main page, through PluginManager (YH) and MainPluginManager (MJ). */
+/** Files and folders from the main page, through PluginManager (YH) and MainPluginManager (MJ). */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobTest {
     private Page page;

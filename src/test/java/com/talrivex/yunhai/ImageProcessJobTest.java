@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.*;
 
-/** J17: cropRawPhoto, makeMark and imgToBase64 on a picture made here, through both interfaces. */
+/** cropRawPhoto, makeMark and imgToBase64 on a picture made here, through both interfaces. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageProcessJobTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** J23: location (YH), getLocationInfo and doTaskDot (MJ) from the main page. */
+/** location (YH), getLocationInfo and doTaskDot (MJ) from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

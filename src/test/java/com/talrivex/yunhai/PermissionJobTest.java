@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** J7: a method whose permission is missing asks for it, runs again once granted, else leads to the settings. */
+/** A method whose permission is missing asks for it, runs again once granted, else leads to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionJobTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

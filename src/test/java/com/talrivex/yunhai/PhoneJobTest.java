@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
-/** J13: phone calls and SMS from the main page. */
+/** Phone calls and SMS from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobTest {
     private Page page;

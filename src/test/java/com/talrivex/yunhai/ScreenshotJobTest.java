@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J16: screenShot asks the system for screen capture (request code 3) from both interfaces. The
+ * screenShot asks the system for screen capture (request code 3) from both interfaces. The
  * capture itself (MediaProjection, virtual display) is the device's part: Robolectric has none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** J21: shareToSocial opens the system share sheet with the text, through both interfaces. */
+/** shareToSocial opens the system share sheet with the text, through both interfaces. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 

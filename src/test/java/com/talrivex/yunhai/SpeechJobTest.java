@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J24: textToSpeech and speechToText from the main page. */
+/** textToSpeech and speechToText from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechJobTest {
     private static final String[] SPEECH = {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,

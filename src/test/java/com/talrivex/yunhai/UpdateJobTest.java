@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import server.VersionServer;
 
 /**
- * J26: checkForUpdate asks the version server (VersionServer on 127.0.0.1) and, for a newer
+ * checkForUpdate asks the version server (VersionServer on 127.0.0.1) and, for a newer
  * version, downloads the APK and starts its install; updateNativeApp downloads a given URL.
  */
 @RunWith(RobolectricTestRunner.class)

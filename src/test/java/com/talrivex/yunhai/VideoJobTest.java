@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J20: recordVideo through the system recorder and playVideo, through both interfaces. */
+/** recordVideo through the system recorder and playVideo, through both interfaces. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowSystem;
 import java.io.File;
 
 /**
- * J18: startRecordVoice, stopRecordVoice, cancelRecordVoice and playVoice through both interfaces.
+ * startRecordVoice, stopRecordVoice, cancelRecordVoice and playVoice through both interfaces.
  * Robolectric's MediaRecorder hears nothing and writes no file; the test writes the file the
  * recorder would have made (its clock is the test's, hence instrumentedPackages).
  */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: sendSdkInitMessage against a server on 127.0.0.1 that answers /ok with a compressed body, else 500. */
+/** sendSdkInitMessage against a server on 127.0.0.1 that answers /ok with a compressed body, else 500. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitRequestTest {
     private HttpServer server;

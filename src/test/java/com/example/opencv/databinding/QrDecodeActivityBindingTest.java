@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the binding of the scanner's layout (qr_decode_activity). */
+/** The binding of the scanner's layout (qr_decode_activity). */
 @RunWith(RobolectricTestRunner.class)
 public class QrDecodeActivityBindingTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import server.VpnAccountServer;
 
-/** J1 login screen, J2 VPN sign-in, J3 privacy link, J33 LoadingDialog as the login's progress dialog. */
+/** The login screen, the VPN sign-in, the privacy link, LoadingDialog as the login's progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     static {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J4 the main page and its page methods, J5 sub-apps and other apps. */
+/** The main page and its page methods, sub-apps and other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageJobTest {
     private final Page page = new Page();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: DeleteAnimation slides a row sideways and fades it with the distance. */
+/** DeleteAnimation slides a row sideways and fades it with the distance. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAnimationTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: HomeMenu.homeParse and otherParse on the server's menu and count JSON. */
+/** HomeMenu.homeParse and otherParse on the server's menu and count JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
     private static final JSONArray MENUS = JSON.parseArray("["

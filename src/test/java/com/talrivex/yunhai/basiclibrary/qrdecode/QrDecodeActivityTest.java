@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22: the page's scanQrCode (PluginManager) and scanGetCode (MainPluginManager) through the H5 scanner. */
+/** The page's scanQrCode (PluginManager) and scanGetCode (MainPluginManager) through the H5 scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class QrDecodeActivityTest {
 

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
-/** J31: Compress.ResCompress and isBlank. */
+/** Compress.ResCompress and isBlank. */
 @RunWith(RobolectricTestRunner.class)
 public class CompressTest {
 
