@@ -161,9 +161,9 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             if (Activity.RESULT_OK == resultCode) {
                 mScreenShotHelper.getResultBeanToJson(data, new ScreenShotHelper.CallBack() {
                     @Override
-                    public void call(String path) {
+                    public void call(String resultJson) {
                         String callBackKey = mScreenShotHelper.getCallId();
-                        mWebView.sendResponse(path, callBackKey);
+                        mWebView.sendResponse(resultJson, callBackKey);
                     }
                 });
             }
@@ -172,9 +172,9 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             if (Activity.RESULT_OK == resultCode) {
                 mVideoHelper.getResultBeanToJson(data, new VideoHelper.CallBack() {
                     @Override
-                    public void call(String path) {
+                    public void call(String resultJson) {
                         String callBackKey = mVideoHelper.getCallBackId();
-                        JSONObject jsonObject = JSONObject.parseObject(path);
+                        JSONObject jsonObject = JSONObject.parseObject(resultJson);
                         mWebView.sendResponse(jsonObject.getJSONObject("data").toJSONString(), callBackKey);
                     }
                 });
@@ -184,9 +184,9 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             if (Activity.RESULT_OK == resultCode) {
                 mFileHelper.getResultBeanToJson(mActivity, data, new FileHelper.CallBack() {
                     @Override
-                    public void call(String path) {
-                        String tempCallbackId = mFileHelper.getChooseFileCallBackId();
-                        mWebView.sendResponse(path, tempCallbackId);
+                    public void call(String resultJson) {
+                        String callBackKey = mFileHelper.getChooseFileCallBackId();
+                        mWebView.sendResponse(resultJson, callBackKey);
                     }
                 });
             }
@@ -1414,10 +1414,10 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         if (null == PermissionUtil.getDeniedPermissions(mActivity, permissions)) {
             locationHelper.requestSingleLocation(new LocationManagerHelper.CallBack() {
                 @Override
-                public void call(String localName, double latitude, double longtude) {
+                public void call(String provider, double latitude, double longitude) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("LATITUDE", latitude);
-                    jsonObject.put("LONGITUDE", longtude);
+                    jsonObject.put("LONGITUDE", longitude);
                     mWebView.sendResponse(jsonObject.toJSONString(), callBackKey);
                 }
             });
