@@ -106,8 +106,8 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         this.mWebView = webView;
     }
 
-    public YunHaiJavaScripInterface(Map<String, OnYunHaiCallback> couldCallbackMap, YunHaiWebView yunHaiWebView, RelativeLayout mView) {
-        super(couldCallbackMap);
+    public YunHaiJavaScripInterface(Map<String, OnYunHaiCallback> yunHaiCallbackMap, YunHaiWebView yunHaiWebView, RelativeLayout mView) {
+        super(yunHaiCallbackMap);
         baseJavascriptInterface = this;
         this.mWebView = yunHaiWebView;
         this.mView = mView;
@@ -388,7 +388,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     public void deleteInfo(String json, String callbackId) {
         // 删除数据
         String tableName = null;
-        int i = 0;
+        int deleted = 0;
         JSONObject condition = null;
         try {
             JSONObject jsonObject = JSONObject.parseObject(json);
@@ -404,7 +404,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         try {
-            i = db.delete(quoteIdentifier(tableName), quoteIdentifier(condition.getString("name")) + "=?", new String[]{condition.getString("value")});
+            deleted = db.delete(quoteIdentifier(tableName), quoteIdentifier(condition.getString("name")) + "=?", new String[]{condition.getString("value")});
         } catch (SQLiteException e) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":" + JSON.toJSONString(e.getLocalizedMessage()) + "}", callbackId);
             return;
@@ -412,7 +412,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             db.close();
         }
 
-        if (0 == i) {
+        if (0 == deleted) {
             mWebView.sendResponse("{\"code\":\"1\",\"message\":\"删除数据失败\"}", callbackId);
         } else {
             mWebView.sendResponse("{\"code\":\"0\",\"message\":\"删除数据成功\"}", callbackId);
@@ -1179,8 +1179,8 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     public void getMemoryCache(String param, String callBackKey) {
         try {
             JSONArray jsonArray = JSONArray.parseArray(param);
-            String info = jsonArray.getString(0);
-            String memoryCache = mCacheHelper.getMemoryCache(info);
+            String key = jsonArray.getString(0);
+            String memoryCache = mCacheHelper.getMemoryCache(key);
             mWebView.sendResponse(memoryCache, callBackKey);
         } catch (Exception e) {
 
@@ -1192,8 +1192,8 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     public void removeMemoryCache(String param, String callBackKey) {
         try {
             JSONArray jsonArray = JSONArray.parseArray(param);
-            String info = jsonArray.getString(0);
-            mCacheHelper.removeMemoryCache(info);
+            String key = jsonArray.getString(0);
+            mCacheHelper.removeMemoryCache(key);
         } catch (Exception e) {
 
         }
@@ -1255,7 +1255,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         }
     }
 
-    public void back(String param1, String param2) {
+    public void back(String param, String callBackKey) {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -1326,8 +1326,8 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     public void beep(String param, String callBackKey) {
         try {
             JSONArray jsonArray = JSON.parseArray(param);
-            int result = jsonArray.getIntValue(0);
-            mBeepHelper.playSound(result);
+            int loop = jsonArray.getIntValue(0);
+            mBeepHelper.playSound(loop);
         } catch (Exception e) {
             mBeepHelper.playSound(1);
         }
@@ -1346,8 +1346,8 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         Vibrator vibrator = (Vibrator) mActivity.getSystemService(Service.VIBRATOR_SERVICE);
         try {
             JSONArray jsonArray = JSON.parseArray(param);
-            int result = jsonArray.getIntValue(0);
-            vibrator.vibrate(result);
+            int milliseconds = jsonArray.getIntValue(0);
+            vibrator.vibrate(milliseconds);
         } catch (Exception e) {
 
         }
@@ -1360,13 +1360,13 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             try {
                 JSONArray jsonArray = JSONArray.parseArray(param);
 
-                String numble = jsonArray.getString(0);
+                String number = jsonArray.getString(0);
                 boolean notice = false;
                 if (jsonArray.size() >= 2) {
                     notice = jsonArray.getBoolean(1);
                 }
                 //调用拨打电话功能
-                mCallHelper.callSystemPhoto(numble, notice);
+                mCallHelper.callSystemPhoto(number, notice);
             } catch (Exception e) {
 
             }
@@ -1452,8 +1452,8 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         JSONArray jsonArray = JSONArray.parseArray(param);
         if (null == PermissionUtil.getDeniedPermissions(mActivity, permissions)) {
-            String string = jsonArray.getString(0).trim();
-            if ("start".equals(string)) {
+            String action = jsonArray.getString(0).trim();
+            if ("start".equals(action)) {
                 speechHelper.speechToTextStart();
             } else {
                 speechHelper.speechToTextStop(new SpeechManagerHelper.OnEndLinster() {
@@ -1725,17 +1725,17 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         JSONArray jsonArray = JSONArray.parseArray(param);
         try {
             Intent intent = new Intent();
-            ComponentName mComponentName = null;
+            ComponentName componentName = null;
             if (jsonArray.size() > 1) {
-                mComponentName = new ComponentName(jsonArray.getString(0), jsonArray.getString(1));
+                componentName = new ComponentName(jsonArray.getString(0), jsonArray.getString(1));
             }
-            Bundle mBundle = new Bundle();
+            Bundle bundle = new Bundle();
             if (jsonArray.size() > 2) {
-                mBundle.putString("MESSAGE", jsonArray.getString(2));
+                bundle.putString("MESSAGE", jsonArray.getString(2));
             }
-            mBundle.putString("TOKEN", mCacheHelper.getSysCache("token"));
-            intent.putExtra("NATIVE_MENU_BUNDLE", mBundle);
-            intent.setComponent(mComponentName);
+            bundle.putString("TOKEN", mCacheHelper.getSysCache("token"));
+            intent.putExtra("NATIVE_MENU_BUNDLE", bundle);
+            intent.setComponent(componentName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
         } catch (Exception e) {
