@@ -324,8 +324,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     @JavascriptInterface
     public void createTableInfo(String json, String callbackId) {
         // 创建表
-        SQLiteDatabase db = null;
-        db = mDatabaseHelper.getWritableDatabase();
+        SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         mDatabaseHelper.onUpgrade(db, json, new DatabaseHelper.CallBack() {
             @Override
             public void call(String s) {
@@ -1119,8 +1118,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         try {
             JSONArray.parseArray(param);
             Intent intent = new Intent();
-            String className = "com.linxcool.PlaneActivity";
-            intent.setClassName("com.linxcool", className);
+            intent.setClassName("com.linxcool", "com.linxcool.PlaneActivity");
             mActivity.startActivity(intent);
         } catch (Exception e) {
 
@@ -1272,14 +1270,11 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         JSONArray jsonArray = JSON.parseArray(param);
         String ipType = jsonArray.getString(0);
         if ("IP".equals(ipType) || "IPV4".equals(ipType)) { //IP 的处理
-            String net_ip = mSystemInfoHelper.getIPV4();
-            mWebView.sendResponse(net_ip, callBackKey);
+            mWebView.sendResponse(mSystemInfoHelper.getIPV4(), callBackKey);
         } else if ("IPV6".equals(ipType)) {
-            String net_ipv6 = mSystemInfoHelper.getIPV6();
-            mWebView.sendResponse(net_ipv6, callBackKey);
+            mWebView.sendResponse(mSystemInfoHelper.getIPV6(), callBackKey);
         } else if ("MAC".equals(ipType)) {
-            String net_mac = mSystemInfoHelper.getMAC();
-            mWebView.sendResponse(net_mac, callBackKey);
+            mWebView.sendResponse(mSystemInfoHelper.getMAC(), callBackKey);
         }
 
     }
@@ -1318,8 +1313,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     }
 
     public void getClientResourceVersion(String param, String callBackKey) {
-        String ver = String.valueOf(mSystemInfoHelper.getVersionCode());
-        mWebView.sendResponse(ver, callBackKey);
+        mWebView.sendResponse(String.valueOf(mSystemInfoHelper.getVersionCode()), callBackKey);
     }
 
     //beep方法
@@ -1611,7 +1605,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
 
         try {
             Intent intent = new Intent();
-            intent.setAction(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+            intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
