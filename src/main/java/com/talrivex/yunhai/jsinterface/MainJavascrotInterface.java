@@ -316,9 +316,9 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
     // 录音相关===================================================================================
     @JavascriptInterface
     public void startRecordVoice(String data, String callbackId) {
-        boolean flag = mRecordVoiceHelper.startRecord();
+        boolean started = mRecordVoiceHelper.startRecord();
         JSONObject jsonObject = new JSONObject();
-        if (flag) {
+        if (started) {
             jsonObject.put("code", "0");
             jsonObject.put("message", "成功");
         } else {
