@@ -194,9 +194,9 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
         }else if (ActivityRequestCode.SCAN_CODE == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 Bundle bundle = data.getExtras();
-                JSONObject jo=new JSONObject();
-                jo.put("data",bundle.getString("scan"));
-                mWebView.sendResponse(jo.toJSONString(), bundle.getString("callbackId"));
+                JSONObject jsonObject=new JSONObject();
+                jsonObject.put("data",bundle.getString("scan"));
+                mWebView.sendResponse(jsonObject.toJSONString(), bundle.getString("callbackId"));
             }
         }
     }
