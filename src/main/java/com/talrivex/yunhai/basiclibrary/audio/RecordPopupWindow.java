@@ -118,19 +118,19 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
         LayoutInflater layoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = layoutInflater.inflate(R.layout.mms_recorder_ring, null);
-        btnStop = (Button) mView.findViewById(R.id.btn_stop);
+        btnStop = mView.findViewById(R.id.btn_stop);
  
-        mRecordProgressLayout = (RelativeLayout) mView
+        mRecordProgressLayout = mView
                 .findViewById(R.id.layout_progressBar_voiceSend_conv);
-        mVoiceAnimView = (RecordingView) mView
+        mVoiceAnimView = mView
                 .findViewById(R.id.voice_animview_conv);
-        mProgressBar = (ProgressBar) mView
+        mProgressBar = mView
                 .findViewById(R.id.voice_progressBar_perpared_conv);
-        mCurrDurationTV = (TextView) mView
+        mCurrDurationTV = mView
                 .findViewById(R.id.textView_percent_voiceSend_conv);
-        mMaxDurationTV = (TextView) mView
+        mMaxDurationTV = mView
                 .findViewById(R.id.textView_remainingTime_voiceSend_conv);
-        mStateProgressBar = (ProgressBar) mView
+        mStateProgressBar = mView
                 .findViewById(R.id.progressBar_playVoice_voiceSend_conv);
     }
  
@@ -254,7 +254,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
             mPopupWindowHeight = 375;
             mPopupWindowWidth = 375;
         }
-        int orientation = ((Activity) mContext).getResources()
+        int orientation = mContext.getResources()
                 .getConfiguration().orientation;
         switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:// 竖屏
@@ -350,7 +350,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
                 .getDefaultDisplay();
         int height = display.getHeight();
         int width = display.getWidth();
-        int orientation = ((Activity) mContext).getResources()
+        int orientation = mContext.getResources()
                 .getConfiguration().orientation;
         switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:// 竖屏
