@@ -550,9 +550,9 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
         if (t <= 0) {
             mSampleInterrupted = true;
             switch (mRemainingTimeCalculator.currentLowerLimit()) {
-            case 1:
+            case RemainingTimeCalculator.FILE_SIZE_LIMIT:
                 break;
-            case 2:
+            case RemainingTimeCalculator.DISK_SPACE_LIMIT:
                 mErrorUiMessage = mContext.getResources().getString(
                         R.string.STR_STORAGE_IS_FULL);
                 break;
