@@ -195,7 +195,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
     /**
      * Always uses the dialog; mPopWindowMode is never chosen here.
      */
-    private void lunchRecordWindow() {
+    private void launchRecordWindow() {
          
             showUnSupportLongTouchDialog();
             recordViewMode = mDialogMode;
@@ -212,7 +212,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
             return;
         }
         pauseAudioInSystem();
-        lunchRecordWindow();
+        launchRecordWindow();
         if (AUDIO_MIME_AMR.equals(mAudioMimeType)) {
             mRemainingTimeCalculator.setBitRate(BITRATE_AMR);
             // The varargs are passed straight to Recorder.startRecording: output format, file
