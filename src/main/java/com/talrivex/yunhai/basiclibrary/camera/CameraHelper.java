@@ -60,7 +60,7 @@ public class CameraHelper {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!photoFile.exists()){
                 //将要保存图片的路径，创建其父目录
                 photoFile.getParentFile().mkdirs();
@@ -145,7 +145,7 @@ public class CameraHelper {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!photoFile.exists()){
                 //将要保存图片的路径，创建其父目录
                 photoFile.getParentFile().mkdirs();
