@@ -112,9 +112,7 @@ public class CameraHelper {
             cameraResultBean.setCode("1");
             cameraResultBean.setMessage("失败");
         }
-        String json = mGson.toJson(cameraResultBean);
-
-        callback.call(json);
+        callback.call(mGson.toJson(cameraResultBean));
     }
 
     /**
@@ -170,8 +168,7 @@ public class CameraHelper {
         if ("0".equals(mCameraRequestBean_def.getType())) {
             String base64Str = ImageFileUtil.getStrBm2Base64(photoPath); // 已带 data:image/jpeg;base64, 前缀
             resultBean.setThumbnail(base64Str);
-            String resultJson = mGson.toJson(resultBean);
-            return resultJson;
+            return mGson.toJson(resultBean);
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
