@@ -14,7 +14,7 @@ public class CallHelper {
 
     private static final String TAG = CallHelper.class.getSimpleName();
 
-    private CallRequestBean mCallRequestBea;
+    private CallRequestBean mCallRequestBean;
 
     private Activity mActivity;
 
@@ -30,10 +30,10 @@ public class CallHelper {
      * @param contentData json数据
      */
     public void callSystemPhoto(String contentData, String callbackId, CallBack callback) throws SecurityException {
-        mCallRequestBea = mGson.fromJson(contentData, CallRequestBean.class);
+        mCallRequestBean = mGson.fromJson(contentData, CallRequestBean.class);
 
         Intent intent = new Intent(Intent.ACTION_CALL);
-        Uri data = Uri.parse("tel:" + mCallRequestBea.getTelNum());
+        Uri data = Uri.parse("tel:" + mCallRequestBean.getTelNum());
         intent.setData(data);
         mActivity.startActivity(intent);
     }
