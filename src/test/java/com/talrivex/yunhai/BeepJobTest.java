@@ -31,7 +31,7 @@ public class BeepJobTest {
         page.yh().send("beep", "[0]", "cb1");
         page.yh().send("beep", "[\"x\"]", "cb2");
         Field helper = YunHaiJavaScripInterface.class.getDeclaredField("mBeepHelper");
-        Field pool = BeepHelper.class.getDeclaredField("soundPoll");
+        Field pool = BeepHelper.class.getDeclaredField("soundPool");
         helper.setAccessible(true);
         pool.setAccessible(true);
         List<Playback> played = shadowOf((SoundPool) pool.get(helper.get(page.yh()))).getResourcePlaybacks(R.raw.beep);

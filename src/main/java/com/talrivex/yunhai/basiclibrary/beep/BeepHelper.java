@@ -15,7 +15,7 @@ public class BeepHelper {
     private final static String TAG = "BeepHelper";
     private Gson mGson = new Gson();
 
-    private SoundPool soundPoll;
+    private SoundPool soundPool;
     private HashMap<Integer,Integer> hashMap;
 
     private Activity mActivity;
@@ -27,9 +27,9 @@ public class BeepHelper {
 
     // 初始化声音池
     private void initSoundPool() {
-        soundPoll = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
+        soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
         hashMap = new HashMap<>();
-        hashMap.put(1,soundPoll.load(mActivity, R.raw.beep,1));
+        hashMap.put(1,soundPool.load(mActivity, R.raw.beep,1));
     }
 
 
@@ -51,7 +51,7 @@ public class BeepHelper {
         float audioCurrentVolume =  volumeCurrent/audioMaxVolumn ;
 
         //播放声音
-        soundPoll.play(hashMap.get(1), audioCurrentVolume, audioCurrentVolume,1,loop,1f);
+        soundPool.play(hashMap.get(1), audioCurrentVolume, audioCurrentVolume,1,loop,1f);
 
     }
 }
