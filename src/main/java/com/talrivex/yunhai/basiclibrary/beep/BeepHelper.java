@@ -41,14 +41,12 @@ public class BeepHelper {
 
         // 获取系统音量
         AudioManager am = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        float volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // 最大音量值
-        float audioMaxVolumn = volume;
 
         // The ratio is in 0..1. For example, a current volume of 7 out of a maximum of 15 gives
         // about 0.47.
-        float audioCurrentVolume =  volumeCurrent/audioMaxVolumn ;
+        float audioCurrentVolume =  volumeCurrent/maxVolume ;
 
         //播放声音
         soundPool.play(hashMap.get(1), audioCurrentVolume, audioCurrentVolume,1,loop,1f);
