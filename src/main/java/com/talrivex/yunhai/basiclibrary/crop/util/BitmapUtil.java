@@ -56,15 +56,13 @@ public class BitmapUtil {
      * not caught here.
      */
     public static Bitmap createBitmap(Bitmap src, Rect frame) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap rotateBitmap = src;
+        Bitmap croppedBitmap = src;
         try {
-            options.inJustDecodeBounds = false;
-            rotateBitmap = Bitmap.createBitmap(src, frame.left, frame.top, frame.width(), frame.height());
+            croppedBitmap = Bitmap.createBitmap(src, frame.left, frame.top, frame.width(), frame.height());
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
         }
-        return rotateBitmap;
+        return croppedBitmap;
     }
 
     /**
