@@ -182,11 +182,11 @@ public class BitmapUtil {
      * Keeps everything up to and including the last separator, e.g. "/a/b/c.jpg" gives "/a/b/". A
      * path with no separator is returned unchanged.
      */
-    public static String readFolderName(String patch) {
-        int lastSeparatorIndex = patch.lastIndexOf(File.separator);
+    public static String readFolderName(String path) {
+        int lastSeparatorIndex = path.lastIndexOf(File.separator);
         if (lastSeparatorIndex >= 0) {
-            patch = patch.substring(0, lastSeparatorIndex + 1);
+            path = path.substring(0, lastSeparatorIndex + 1);
         }
-        return patch;
+        return path;
     }
 }
