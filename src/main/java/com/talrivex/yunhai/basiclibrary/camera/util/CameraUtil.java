@@ -147,7 +147,6 @@ public class CameraUtil {
                 }
             }
         }
-        baos.size();
         CameraUtil.saveBitmapLocal(path, baos.toByteArray());
         baos.flush();
         baos.close();
