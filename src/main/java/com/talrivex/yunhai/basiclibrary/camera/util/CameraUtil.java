@@ -62,10 +62,10 @@ public class CameraUtil {
         return bitmap;
     }
 
-    public static int readPictureDegree(String files) {
+    public static int readPictureDegree(String path) {
         int degree = 0;
         try {
-            ExifInterface exifInterface = new ExifInterface(files);
+            ExifInterface exifInterface = new ExifInterface(path);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
