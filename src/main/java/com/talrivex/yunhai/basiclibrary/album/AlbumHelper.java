@@ -186,8 +186,8 @@ public class AlbumHelper {
                     // The timestamp in the name keeps earlier saves from being overwritten.
                     String imgName = "temp_" + System.currentTimeMillis() + ".jpg";
                     ImageFileUtil.saveBitmapLocal(path, imgName, bitmap);
-                    MediaStore.Images.Media.insertImage(mActivity.getContentResolver(),  path + "" + imgName, "title", "description");
-                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path  + "" + imgName)));
+                    MediaStore.Images.Media.insertImage(mActivity.getContentResolver(),  path + imgName, "title", "description");
+                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + imgName)));
                 }
             }
         } catch (FileNotFoundException e) {
