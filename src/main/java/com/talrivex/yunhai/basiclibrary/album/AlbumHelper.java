@@ -181,7 +181,7 @@ public class AlbumHelper {
                 }else{
                     // This is a blocking network fetch on the calling thread. A failed fetch gives
                     // a null bitmap.
-                    Bitmap bitmap = GetImageInputStream(mUri);
+                    Bitmap bitmap = getImageBitmap(mUri);
                     String path = Environment.getExternalStorageDirectory().toString() + "/yunhai/image/";
                     // The timestamp in the name keeps earlier saves from being overwritten.
                     String imgName = "temp_" + System.currentTimeMillis() + ".jpg";
@@ -197,7 +197,7 @@ public class AlbumHelper {
     /**
      * Returns null on any failure or when the stream is not a decodable image.
      */
-    public Bitmap GetImageInputStream(String imageurl){ 
+    public Bitmap getImageBitmap(String imageurl){ 
         URL url; 
         HttpURLConnection connection=null; 
         Bitmap bitmap=null; 
