@@ -60,7 +60,7 @@ public class BookHelper {
             contentValues.put(Data.RAW_CONTACT_ID, contactId);
             contentValues.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
             contentValues.put(StructuredName.GIVEN_NAME, contactReqBean.getContactname());
-            contentResolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, contentValues);
+            contentResolver.insert(Data.CONTENT_URI, contentValues);
             // The values are cleared so that name columns are not carried into the phone row.
             contentValues.clear();
 			// 往data表插入一条联系人电话号码
@@ -69,7 +69,7 @@ public class BookHelper {
 			contentValues.put(Phone.NUMBER, contactReqBean.getContactphone());
 			// 对data表中的联系人电话号码添加特定的分类标签
 			contentValues.put(Phone.TYPE, Phone.TYPE_MOBILE);
-			contentResolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, contentValues);
+			contentResolver.insert(Data.CONTENT_URI, contentValues);
 			contentValues.clear();
 
 			mBean.setCode("0");
