@@ -118,19 +118,19 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
         LayoutInflater layoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = layoutInflater.inflate(R.layout.mms_recorder_ring, null);
-        btnStop = (Button) mView.findViewById(R.id.btn_stop);
+        btnStop = mView.findViewById(R.id.btn_stop);
  
-        mRecordProgressLayout = (RelativeLayout) mView
+        mRecordProgressLayout = mView
                 .findViewById(R.id.layout_progressBar_voiceSend_conv);
-        mVoiceAnimView = (RecordingView) mView
+        mVoiceAnimView = mView
                 .findViewById(R.id.voice_animview_conv);
-        mProgressBar = (ProgressBar) mView
+        mProgressBar = mView
                 .findViewById(R.id.voice_progressBar_perpared_conv);
-        mCurrDurationTV = (TextView) mView
+        mCurrDurationTV = mView
                 .findViewById(R.id.textView_percent_voiceSend_conv);
-        mMaxDurationTV = (TextView) mView
+        mMaxDurationTV = mView
                 .findViewById(R.id.textView_remainingTime_voiceSend_conv);
-        mStateProgressBar = (ProgressBar) mView
+        mStateProgressBar = mView
                 .findViewById(R.id.progressBar_playVoice_voiceSend_conv);
     }
  
@@ -195,7 +195,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
     /**
      * Always uses the dialog; mPopWindowMode is never chosen here.
      */
-    private void lunchRecordWindow() {
+    private void launchRecordWindow() {
          
             showUnSupportLongTouchDialog();
             recordViewMode = mDialogMode;
@@ -212,7 +212,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
             return;
         }
         pauseAudioInSystem();
-        lunchRecordWindow();
+        launchRecordWindow();
         if (AUDIO_MIME_AMR.equals(mAudioMimeType)) {
             mRemainingTimeCalculator.setBitRate(BITRATE_AMR);
             // The varargs are passed straight to Recorder.startRecording: output format, file
@@ -254,7 +254,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
             mPopupWindowHeight = 375;
             mPopupWindowWidth = 375;
         }
-        int orientation = ((Activity) mContext).getResources()
+        int orientation = mContext.getResources()
                 .getConfiguration().orientation;
         switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:// 竖屏
@@ -350,7 +350,7 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
                 .getDefaultDisplay();
         int height = display.getHeight();
         int width = display.getWidth();
-        int orientation = ((Activity) mContext).getResources()
+        int orientation = mContext.getResources()
                 .getConfiguration().orientation;
         switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:// 竖屏
@@ -550,9 +550,9 @@ public class RecordPopupWindow implements Recorder.OnStateChangedListener {
         if (t <= 0) {
             mSampleInterrupted = true;
             switch (mRemainingTimeCalculator.currentLowerLimit()) {
-            case 1:
+            case RemainingTimeCalculator.FILE_SIZE_LIMIT:
                 break;
-            case 2:
+            case RemainingTimeCalculator.DISK_SPACE_LIMIT:
                 mErrorUiMessage = mContext.getResources().getString(
                         R.string.STR_STORAGE_IS_FULL);
                 break;

@@ -15,7 +15,7 @@ public class BeepHelper {
     private final static String TAG = "BeepHelper";
     private Gson mGson = new Gson();
 
-    private SoundPool soundPoll;
+    private SoundPool soundPool;
     private HashMap<Integer,Integer> hashMap;
 
     private Activity mActivity;
@@ -27,9 +27,9 @@ public class BeepHelper {
 
     // 初始化声音池
     private void initSoundPool() {
-        soundPoll = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
+        soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
         hashMap = new HashMap<>();
-        hashMap.put(1,soundPoll.load(mActivity, R.raw.beep,1));
+        hashMap.put(1,soundPool.load(mActivity, R.raw.beep,1));
     }
 
 
@@ -41,17 +41,15 @@ public class BeepHelper {
 
         // 获取系统音量
         AudioManager am = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        float volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // 最大音量值
-        float audioMaxVolumn = volume;
 
         // The ratio is in 0..1. For example, a current volume of 7 out of a maximum of 15 gives
         // about 0.47.
-        float audioCurrentVolume =  volumeCurrent/audioMaxVolumn ;
+        float audioCurrentVolume =  volumeCurrent/maxVolume ;
 
         //播放声音
-        soundPoll.play(hashMap.get(1), audioCurrentVolume, audioCurrentVolume,1,loop,1f);
+        soundPool.play(hashMap.get(1), audioCurrentVolume, audioCurrentVolume,1,loop,1f);
 
     }
 }

@@ -60,7 +60,7 @@ public class CameraHelper {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!photoFile.exists()){
                 //将要保存图片的路径，创建其父目录
                 photoFile.getParentFile().mkdirs();
@@ -112,9 +112,7 @@ public class CameraHelper {
             cameraResultBean.setCode("1");
             cameraResultBean.setMessage("失败");
         }
-        String json = mGson.toJson(cameraResultBean);
-
-        callback.call(json);
+        callback.call(mGson.toJson(cameraResultBean));
     }
 
     /**
@@ -145,7 +143,7 @@ public class CameraHelper {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!photoFile.exists()){
                 //将要保存图片的路径，创建其父目录
                 photoFile.getParentFile().mkdirs();
@@ -170,8 +168,7 @@ public class CameraHelper {
         if ("0".equals(mCameraRequestBean_def.getType())) {
             String base64Str = ImageFileUtil.getStrBm2Base64(photoPath); // 已带 data:image/jpeg;base64, 前缀
             resultBean.setThumbnail(base64Str);
-            String resultJson = mGson.toJson(resultBean);
-            return resultJson;
+            return mGson.toJson(resultBean);
         } else {
             JSONObject jsonObject = new JSONObject();
             try {

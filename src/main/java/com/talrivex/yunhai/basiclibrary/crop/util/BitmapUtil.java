@@ -56,15 +56,13 @@ public class BitmapUtil {
      * not caught here.
      */
     public static Bitmap createBitmap(Bitmap src, Rect frame) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap rotateBitmap = src;
+        Bitmap croppedBitmap = src;
         try {
-            options.inJustDecodeBounds = false;
-            rotateBitmap = Bitmap.createBitmap(src, frame.left, frame.top, frame.width(), frame.height());
+            croppedBitmap = Bitmap.createBitmap(src, frame.left, frame.top, frame.width(), frame.height());
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
         }
-        return rotateBitmap;
+        return croppedBitmap;
     }
 
     /**
@@ -184,11 +182,11 @@ public class BitmapUtil {
      * Keeps everything up to and including the last separator, e.g. "/a/b/c.jpg" gives "/a/b/". A
      * path with no separator is returned unchanged.
      */
-    public static String readFolderName(String patch) {
-        int lastSeparatorIndex = patch.lastIndexOf(File.separator);
+    public static String readFolderName(String path) {
+        int lastSeparatorIndex = path.lastIndexOf(File.separator);
         if (lastSeparatorIndex >= 0) {
-            patch = patch.substring(0, lastSeparatorIndex + 1);
+            path = path.substring(0, lastSeparatorIndex + 1);
         }
-        return patch;
+        return path;
     }
 }
