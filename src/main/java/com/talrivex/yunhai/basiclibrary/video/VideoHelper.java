@@ -85,7 +85,7 @@ public class VideoHelper {
         // 视频质量0-1（低-高）
         this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // 视频保存地址
-        this.mRecordVideoIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
+        this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
         // 返回原生界面
         this.mActivity.startActivityForResult(mRecordVideoIntent, this.mRecordVideoRequestCode);
 
@@ -219,12 +219,12 @@ public class VideoHelper {
         // unchanged.
         this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, extraVideoQuality);
         // 视频保存地址
-        this.mRecordVideoIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
+        this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
         //录制限制的时长 是根据传如的 时长来决定（秒 是单位）
         int duration = maxDuration==0?15:maxDuration;//默认的拍摄时长是15秒
         // Zero means 15 seconds. Any other value, including a negative one, is passed through as
         // given.
-        this.mRecordVideoIntent.putExtra(android.provider.MediaStore.EXTRA_DURATION_LIMIT, duration);
+        this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, duration);
 
         // 返回原生界面
         this.mActivity.startActivityForResult(mRecordVideoIntent, this.mRecordVideoRequestCode);
