@@ -112,9 +112,9 @@ public class VideoHelper {
             mActivity.startActivity(intent);
             playVideoResultBean.setCode("0");
             playVideoResultBean.setMessage("视频播放成功");
-        } catch (SecurityException de) {
-            throw de;
-        } catch (RuntimeException ce) {
+        } catch (SecurityException e) {
+            throw e;
+        } catch (RuntimeException e) {
             playVideoResultBean.setCode("1");
             playVideoResultBean.setMessage("获取视频地址信息失败");
         }
