@@ -119,8 +119,7 @@ public class VideoHelper {
             playVideoResultBean.setMessage("获取视频地址信息失败");
         }
 
-        String strData = mGson.toJson(playVideoResultBean);
-        callBack.call(strData);
+        callBack.call(mGson.toJson(playVideoResultBean));
     }
 
 
