@@ -59,15 +59,15 @@ public class VideoHelper {
      * 调用系统自带相机录制视频
      *
      * @param requestContentStr 视频录制请求参数JSON格式字符串
-     * @param mCallBackId       回调key
+     * @param callBackId        回调key
      * @param requestCode       请求码
      */
-    public void startSystemRecordVideo(String requestContentStr, String mCallBackId, int requestCode) {
+    public void startSystemRecordVideo(String requestContentStr, String callBackId, int requestCode) {
         // 1. 解析参数
         initRequestRecordVideoData(requestContentStr);
         // initRequestRecordVideoData never leaves the bean null, so this call cannot fail on null.
         // Any callBackId from the JSON is replaced.
-        mRecordVideoReqBean.setCallBackId(mCallBackId);
+        mRecordVideoReqBean.setCallBackId(callBackId);
         this.mRecordVideoRequestCode = requestCode;
         // 2. 确定视频保存路径
         File dir = new File(this.mVideoDirPath);
