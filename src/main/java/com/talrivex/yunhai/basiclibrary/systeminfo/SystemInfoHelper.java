@@ -185,10 +185,10 @@ public class SystemInfoHelper {
         SystemInfoResultBean systemInfoResultBean = new SystemInfoResultBean();
         SystemInfoResultBean.SystemInfoBean data = systemInfoResultBean.new SystemInfoBean();
         data.setNetip(String.valueOf(SystemUtil.getNetIp()));//获取外网IP
-        String NetType = SystemUtil.getCurrentNetType(mActivity);
+        String netType = SystemUtil.getCurrentNetType(mActivity);
         // The match ignores case. A null type takes the else branch because equalsIgnoreCase(null)
         // returns false.
-        if ("WIFI".equalsIgnoreCase(NetType)) {//wifi下的内网IP
+        if ("WIFI".equalsIgnoreCase(netType)) {//wifi下的内网IP
             data.setLocalip(String.valueOf(SystemUtil.getLocalIPAddress(mActivity)));
         } else {//data(2/3/4G)下的内网IP
             data.setLocalip(String.valueOf(SystemUtil.getHostIp()));
