@@ -379,8 +379,7 @@ public class SystemInfoHelper {
         try {
             PackageInfo packageInfo = mActivity.getPackageManager()
                     .getPackageInfo(mActivity.getPackageName(), 0);
-            int versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -393,10 +392,8 @@ public class SystemInfoHelper {
     public String getVersionName() {
 
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
-            return versionName;
+            PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
