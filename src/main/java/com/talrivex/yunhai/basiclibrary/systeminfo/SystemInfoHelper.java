@@ -58,8 +58,7 @@ public class SystemInfoHelper {
         }
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -83,8 +82,7 @@ public class SystemInfoHelper {
         }
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -105,8 +103,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -198,8 +195,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -215,8 +211,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -232,8 +227,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -249,8 +243,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -267,8 +260,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -281,8 +273,7 @@ public class SystemInfoHelper {
         systemBrightnessResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemBrightnessResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemBrightnessResultBean));
 
     }
 
@@ -296,8 +287,7 @@ public class SystemInfoHelper {
         voiceResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(voiceResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(voiceResultBean));
 
     }
 
@@ -313,8 +303,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -340,8 +329,7 @@ public class SystemInfoHelper {
         }
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -368,8 +356,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
