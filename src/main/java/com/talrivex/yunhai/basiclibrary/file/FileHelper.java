@@ -168,7 +168,7 @@ public class FileHelper {
                 FileResultBean fileResultBean = new FileResultBean();
                 switch (msg.what) {
                     case 0:
-                        String str = String.class.cast(msg.obj);
+                        String str = (String) msg.obj;
                         fileResultBean.setData(str);
                         fileResultBean.setCode("0");
                         fileResultBean.setMessage("读取成功");
