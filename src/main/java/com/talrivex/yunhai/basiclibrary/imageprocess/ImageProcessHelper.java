@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ImageProcessHelper {
 
     public interface CallBack {
-        void call(String s);
+        void call(String result);
     }
 
     /**
