@@ -135,7 +135,7 @@ public class RecordVoiceHelper {
 			playVoiceResultBean.setMessage("音频播放成功");
 		} catch (SecurityException se) {
 			throw se;
-		} catch (RuntimeException se) {
+		} catch (RuntimeException e) {
 			playVoiceResultBean.setCode("1");
 			playVoiceResultBean.setMessage("获取音频地址信息失败");
 		}
