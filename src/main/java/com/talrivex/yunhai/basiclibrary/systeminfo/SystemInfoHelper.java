@@ -58,8 +58,7 @@ public class SystemInfoHelper {
         }
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -83,8 +82,7 @@ public class SystemInfoHelper {
         }
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -105,8 +103,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -185,10 +182,10 @@ public class SystemInfoHelper {
         SystemInfoResultBean systemInfoResultBean = new SystemInfoResultBean();
         SystemInfoResultBean.SystemInfoBean data = systemInfoResultBean.new SystemInfoBean();
         data.setNetip(String.valueOf(SystemUtil.getNetIp()));//获取外网IP
-        String NetType = SystemUtil.getCurrentNetType(mActivity);
+        String netType = SystemUtil.getCurrentNetType(mActivity);
         // The match ignores case. A null type takes the else branch because equalsIgnoreCase(null)
         // returns false.
-        if ("WIFI".equalsIgnoreCase(NetType)) {//wifi下的内网IP
+        if ("WIFI".equalsIgnoreCase(netType)) {//wifi下的内网IP
             data.setLocalip(String.valueOf(SystemUtil.getLocalIPAddress(mActivity)));
         } else {//data(2/3/4G)下的内网IP
             data.setLocalip(String.valueOf(SystemUtil.getHostIp()));
@@ -198,8 +195,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -215,8 +211,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -232,8 +227,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -249,8 +243,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -267,8 +260,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -281,8 +273,7 @@ public class SystemInfoHelper {
         systemBrightnessResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemBrightnessResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemBrightnessResultBean));
 
     }
 
@@ -296,8 +287,7 @@ public class SystemInfoHelper {
         voiceResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(voiceResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(voiceResultBean));
 
     }
 
@@ -313,8 +303,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -340,8 +329,7 @@ public class SystemInfoHelper {
         }
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -368,8 +356,7 @@ public class SystemInfoHelper {
         systemInfoResultBean.setMessage("成功");
 
         Gson gson = new Gson();
-        String json = gson.toJson(systemInfoResultBean);
-        callBack.call(json);
+        callBack.call(gson.toJson(systemInfoResultBean));
 
     }
 
@@ -379,8 +366,7 @@ public class SystemInfoHelper {
         try {
             PackageInfo packageInfo = mActivity.getPackageManager()
                     .getPackageInfo(mActivity.getPackageName(), 0);
-            int versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -393,10 +379,8 @@ public class SystemInfoHelper {
     public String getVersionName() {
 
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
-            String versionName = packageInfo.versionName;
-            return versionName;
+            PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

@@ -59,15 +59,15 @@ public class VideoHelper {
      * 调用系统自带相机录制视频
      *
      * @param requestContentStr 视频录制请求参数JSON格式字符串
-     * @param mCallBackId       回调key
+     * @param callBackId        回调key
      * @param requestCode       请求码
      */
-    public void startSystemRecordVideo(String requestContentStr, String mCallBackId, int requestCode) {
+    public void startSystemRecordVideo(String requestContentStr, String callBackId, int requestCode) {
         // 1. 解析参数
         initRequestRecordVideoData(requestContentStr);
         // initRequestRecordVideoData never leaves the bean null, so this call cannot fail on null.
         // Any callBackId from the JSON is replaced.
-        mRecordVideoReqBean.setCallBackId(mCallBackId);
+        mRecordVideoReqBean.setCallBackId(callBackId);
         this.mRecordVideoRequestCode = requestCode;
         // 2. 确定视频保存路径
         File dir = new File(this.mVideoDirPath);
@@ -85,7 +85,7 @@ public class VideoHelper {
         // 视频质量0-1（低-高）
         this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // 视频保存地址
-        this.mRecordVideoIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
+        this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
         // 返回原生界面
         this.mActivity.startActivityForResult(mRecordVideoIntent, this.mRecordVideoRequestCode);
 
@@ -111,16 +111,15 @@ public class VideoHelper {
             intent.setDataAndType(uri, "video/*");
             mActivity.startActivity(intent);
             playVideoResultBean.setCode("0");
-            playVideoResultBean.setMessage("\u89c6\u9891\u64ad\u653e\u6210\u529f");
-        } catch (SecurityException de) {
-            throw de;
-        } catch (RuntimeException ce) {
+            playVideoResultBean.setMessage("视频播放成功");
+        } catch (SecurityException e) {
+            throw e;
+        } catch (RuntimeException e) {
             playVideoResultBean.setCode("1");
-            playVideoResultBean.setMessage("\u83b7\u53d6\u89c6\u9891\u5730\u5740\u4fe1\u606f\u5931\u8d25");
+            playVideoResultBean.setMessage("获取视频地址信息失败");
         }
 
-        String strData = mGson.toJson(playVideoResultBean);
-        callBack.call(strData);
+        callBack.call(mGson.toJson(playVideoResultBean));
     }
 
 
@@ -170,7 +169,7 @@ public class VideoHelper {
         this.mRecordVideoResultBean = new RecordVideoResultBean();
         // 1. 设置返回结果状态码
         this.mRecordVideoResultBean.setCode("0");
-        this.mRecordVideoResultBean.setMessage("\u6210\u529f");
+        this.mRecordVideoResultBean.setMessage("成功");
         /**
          * 2. 设置实体数据
          */
@@ -219,12 +218,12 @@ public class VideoHelper {
         // unchanged.
         this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, extraVideoQuality);
         // 视频保存地址
-        this.mRecordVideoIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
+        this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.mVideoPath)));
         //录制限制的时长 是根据传如的 时长来决定（秒 是单位）
         int duration = maxDuration==0?15:maxDuration;//默认的拍摄时长是15秒
         // Zero means 15 seconds. Any other value, including a negative one, is passed through as
         // given.
-        this.mRecordVideoIntent.putExtra(android.provider.MediaStore.EXTRA_DURATION_LIMIT, duration);
+        this.mRecordVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, duration);
 
         // 返回原生界面
         this.mActivity.startActivityForResult(mRecordVideoIntent, this.mRecordVideoRequestCode);
