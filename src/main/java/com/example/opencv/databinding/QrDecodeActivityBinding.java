@@ -51,7 +51,7 @@ public final class QrDecodeActivityBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.camera_gls;
-            JavaCamera2View cameraGls = (JavaCamera2View) ViewBindings.findChildViewById(rootView, id);
+            JavaCamera2View cameraGls = ViewBindings.findChildViewById(rootView, id);
             if (cameraGls == null) {
                 break missingId;
             }

@@ -155,9 +155,9 @@ public class MainLoginActivity extends BasicActivity {
 
     @Override
     protected void initView() {
-        mEdtUser = (EditText) findViewById(R.id.edt_username);
-        mEdtPw = (EditText) findViewById(R.id.edt_password);
-        mCKbSecurityTreaty = (CheckBox) findViewById(R.id.ckb_security_treaty);
+        mEdtUser = findViewById(R.id.edt_username);
+        mEdtPw = findViewById(R.id.edt_password);
+        mCKbSecurityTreaty = findViewById(R.id.ckb_security_treaty);
         try {
             mEdtUser.setText(mCacheHelper.getSysCache("username"));
             mCKbSecurityTreaty.setChecked(Boolean.valueOf(mCacheHelper.getSysCache("agree")));
