@@ -11,9 +11,6 @@ abstract class BaseRequest {
 
     // HTTPS connections keep the platform's default certificate and host name checks
     static HttpURLConnection getHttpURLConnection(final URL url) throws IOException {
-        HttpURLConnection urlConnection;
-        urlConnection = (HttpURLConnection)url.openConnection();
-
-        return urlConnection;
+        return (HttpURLConnection)url.openConnection();
     }
 }

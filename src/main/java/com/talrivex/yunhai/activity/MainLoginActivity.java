@@ -133,8 +133,6 @@ public class MainLoginActivity extends BasicActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_login);
-        Intent newIntent = this.getIntent();
-        Bundle newBundle = newIntent.getExtras();
         mCacheHelper = new CacheHelper(this);
         mCacheHelper.setSysCache("agree", "true");
         // 权限申请

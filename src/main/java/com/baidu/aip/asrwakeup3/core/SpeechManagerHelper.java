@@ -121,8 +121,7 @@ public class SpeechManagerHelper implements EventListener {
         //  获取各种SharedPreferences中的参数
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         apiParams = new CommonRecogParams();
-        Map<String, Object> params = apiParams.fetch(sp);
-        return  params;
+        return apiParams.fetch(sp);
     }
 
     private void init()
@@ -135,8 +134,7 @@ public class SpeechManagerHelper implements EventListener {
 
 
         Map<String, Object> params = new LinkedHashMap<String, Object>();
-        String event = null;
-        event = "asr.start";
+        String event = "asr.start";
 
         params.put("accept-audio-volume",false); // 接收回调音量事件
 

@@ -33,8 +33,7 @@ public class Compress {
 			// split across two 256-byte reads stays intact.
 			return out.toString("UTF-8");
 		} catch (IOException e) {
-			SysException e1 = new SysException("", "解压过程中出现异常！ ", e);
-			throw e1;
+			throw new SysException("", "解压过程中出现异常！ ", e);
 		}
 	}
 
