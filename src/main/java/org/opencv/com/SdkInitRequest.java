@@ -63,7 +63,7 @@ public class SdkInitRequest extends BaseRequest {
             out.close();
 
             code = urlConn.getResponseCode();
-            if (200 == code) {
+            if (HttpURLConnection.HTTP_OK == code) {
                 in = urlConn.getInputStream();
                 byte[] buffer = new byte[BUFFER_SIZE];
                 bos = new ByteArrayOutputStream();
