@@ -19,13 +19,13 @@ abstract class BaseRequest {
     /**
      * HttpsURLConnection 证书信任
      *
-     * @param paramHttpsURLConnection
+     * @param connection
      * @return SSLSocketFactory
      */
-    private static SSLSocketFactory trustAllHosts(HttpsURLConnection paramHttpsURLConnection) {
+    private static SSLSocketFactory trustAllHosts(HttpsURLConnection connection) {
 
         // This factory is returned. If the TLS setup fails, the connection keeps it.
-        SSLSocketFactory oldFactory = paramHttpsURLConnection.getSSLSocketFactory();
+        SSLSocketFactory oldFactory = connection.getSSLSocketFactory();
 
         SSLContext sslContext;
 
@@ -35,7 +35,7 @@ abstract class BaseRequest {
             // certificates are checked as by default.
             sslContext.init(null, null, new SecureRandom());
 
-            paramHttpsURLConnection.setSSLSocketFactory(
+            connection.setSSLSocketFactory(
                     sslContext.getSocketFactory());
 
         } catch (Exception e) {
@@ -45,18 +45,18 @@ abstract class BaseRequest {
         return oldFactory;
     }
 
-    static HttpURLConnection getHttpURLConnection(URL paramURL) throws IOException {
+    static HttpURLConnection getHttpURLConnection(URL url) throws IOException {
         HttpURLConnection urlConnection;
 
         // 区分http请求和https请求
-        if (paramURL.getProtocol().startsWith("https")) {
+        if (url.getProtocol().startsWith("https")) {
             // openConnection does not connect yet, so the socket factory can still be replaced
             // before the request is sent.
-            urlConnection = (HttpsURLConnection) paramURL.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             // HTTPS请求证书校验
-            trustAllHosts(((HttpsURLConnection) urlConnection));
+            trustAllHosts((HttpsURLConnection) urlConnection);
         } else {
-            urlConnection = (HttpURLConnection) paramURL.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
         }
         return urlConnection;
     }
