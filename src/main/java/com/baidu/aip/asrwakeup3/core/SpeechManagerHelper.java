@@ -130,7 +130,7 @@ public class SpeechManagerHelper implements EventListener {
 
         asr.registerListener(this);
     }
-    private void start1() {
+    private void startLongSpeech() {
 
 
         Map<String, Object> params = new LinkedHashMap<String, Object>();
@@ -319,6 +319,6 @@ public class SpeechManagerHelper implements EventListener {
     }
 
     @Override
-    public void onEvent(String s, String s1, byte[] bytes, int i, int i1) {
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
     }
 }
