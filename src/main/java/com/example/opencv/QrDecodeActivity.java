@@ -70,7 +70,7 @@ public class QrDecodeActivity extends CameraActivity implements CameraBridgeView
         glSurfaceView.setCvCameraViewListener(this);
         glSurfaceView.setCameraPermissionGranted();
         decodeQRCode = new DecodeQRCode(address, this);
-        mSensorManager = ((SensorManager) getSystemService(SENSOR_SERVICE));
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class QrDecodeActivity extends CameraActivity implements CameraBridgeView
 
     public void onSwitchFlash(View view) {
         if (view instanceof TextView) {
-            TextView textView = ((TextView) view);
+            TextView textView = (TextView) view;
             String text = StringUtil.toString(textView.getText());
             // The button label doubles as the flash state. Any other label text is ignored.
             if ("开灯".equalsIgnoreCase(text)) {
@@ -254,12 +254,12 @@ public class QrDecodeActivity extends CameraActivity implements CameraBridgeView
     @Override
     public void onSensorChanged(SensorEvent event) {
         if(event.sensor.getType() == Sensor.TYPE_LIGHT) {
-            float x = event.values[0];
+            float lux = event.values[0];
             // Hysteresis on lux: the flag drops below 45 and only returns above 190. Readings in
             // between keep the current state.
-            if(x < 45 && isToastLight) {
+            if(lux < 45 && isToastLight) {
                 isToastLight = false;
-            } else if(x > 190) {
+            } else if(lux > 190) {
                 isToastLight = true;
             }
         }
