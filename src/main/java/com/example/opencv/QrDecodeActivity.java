@@ -290,11 +290,9 @@ public class QrDecodeActivity extends CameraActivity implements CameraBridgeView
         }
         @Override
         public void run() {
-            Looper.myLooper();
             Looper.prepare();
             handler = new DecodeHandler();
             handlerInitLatch.countDown();
-            Looper.myLooper();
             Looper.loop();
         }
     }
