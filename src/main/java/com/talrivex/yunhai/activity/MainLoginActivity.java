@@ -321,11 +321,11 @@ public class MainLoginActivity extends BasicActivity {
      *
      * @param usr VPN用户名
      * @param pwd VPN密码
-     * @param mHandler 消息处理
+     * @param handler 消息处理
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void connVPNJob(String usr, String pwd, Handler mHandler) {
-        VPNManager.getInstance().setHandler(mHandler);
+    private void connVPNJob(String usr, String pwd, Handler handler) {
+        VPNManager.getInstance().setHandler(handler);
         JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName
                 (this, VPNJob.class));
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
