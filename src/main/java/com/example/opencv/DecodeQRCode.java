@@ -9,18 +9,18 @@ import org.opencv.core.Mat;
  * constructor ignores url and context.
  */
 public class DecodeQRCode {
-	private long decodeQRCode;
+	private long nativeHandle;
 
 	public DecodeQRCode(String url, Context context) {
-		decodeQRCode = decodeQRCode();
+		nativeHandle = decodeQRCode();
 	}
 
 	public String detect(Mat mat) {
-		return decodeQr(decodeQRCode, mat.nativeObj);
+		return decodeQr(nativeHandle, mat.nativeObj);
 	}
 
 	public void finalized() {
-		delete(decodeQRCode);
+		delete(nativeHandle);
 	}
 	
 	public native long decodeQRCode();
