@@ -133,8 +133,6 @@ public class MainLoginActivity extends BasicActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_login);
-        Intent newIntent = this.getIntent();
-        Bundle newBundle = newIntent.getExtras();
         mCacheHelper = new CacheHelper(this);
         mCacheHelper.setSysCache("agree", "true");
         // 权限申请
@@ -155,9 +153,9 @@ public class MainLoginActivity extends BasicActivity {
 
     @Override
     protected void initView() {
-        mEdtUser = (EditText) findViewById(R.id.edt_username);
-        mEdtPw = (EditText) findViewById(R.id.edt_password);
-        mCKbSecurityTreaty = (CheckBox) findViewById(R.id.ckb_security_treaty);
+        mEdtUser = findViewById(R.id.edt_username);
+        mEdtPw = findViewById(R.id.edt_password);
+        mCKbSecurityTreaty = findViewById(R.id.ckb_security_treaty);
         try {
             mEdtUser.setText(mCacheHelper.getSysCache("username"));
             mCKbSecurityTreaty.setChecked(Boolean.valueOf(mCacheHelper.getSysCache("agree")));
@@ -323,11 +321,11 @@ public class MainLoginActivity extends BasicActivity {
      *
      * @param usr VPN用户名
      * @param pwd VPN密码
-     * @param mHandler 消息处理
+     * @param handler 消息处理
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void connVPNJob(String usr, String pwd, Handler mHandler) {
-        VPNManager.getInstance().setHandler(mHandler);
+    private void connVPNJob(String usr, String pwd, Handler handler) {
+        VPNManager.getInstance().setHandler(handler);
         JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName
                 (this, VPNJob.class));
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);

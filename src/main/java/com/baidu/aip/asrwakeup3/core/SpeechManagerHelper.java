@@ -121,8 +121,7 @@ public class SpeechManagerHelper implements EventListener {
         //  获取各种SharedPreferences中的参数
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         apiParams = new CommonRecogParams();
-        Map<String, Object> params = apiParams.fetch(sp);
-        return  params;
+        return apiParams.fetch(sp);
     }
 
     private void init()
@@ -131,12 +130,11 @@ public class SpeechManagerHelper implements EventListener {
 
         asr.registerListener(this);
     }
-    private void start1() {
+    private void startLongSpeech() {
 
 
         Map<String, Object> params = new LinkedHashMap<String, Object>();
-        String event = null;
-        event = "asr.start";
+        String event = "asr.start";
 
         params.put("accept-audio-volume",false); // 接收回调音量事件
 
@@ -321,6 +319,6 @@ public class SpeechManagerHelper implements EventListener {
     }
 
     @Override
-    public void onEvent(String s, String s1, byte[] bytes, int i, int i1) {
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
     }
 }
