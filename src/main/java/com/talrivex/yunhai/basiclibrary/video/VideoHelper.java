@@ -111,12 +111,12 @@ public class VideoHelper {
             intent.setDataAndType(uri, "video/*");
             mActivity.startActivity(intent);
             playVideoResultBean.setCode("0");
-            playVideoResultBean.setMessage("视频播放成功");
+            playVideoResultBean.setMessage("\u89c6\u9891\u64ad\u653e\u6210\u529f");
         } catch (SecurityException e) {
             throw e;
         } catch (RuntimeException e) {
             playVideoResultBean.setCode("1");
-            playVideoResultBean.setMessage("获取视频地址信息失败");
+            playVideoResultBean.setMessage("\u83b7\u53d6\u89c6\u9891\u5730\u5740\u4fe1\u606f\u5931\u8d25");
         }
 
         callBack.call(mGson.toJson(playVideoResultBean));
@@ -169,7 +169,7 @@ public class VideoHelper {
         this.mRecordVideoResultBean = new RecordVideoResultBean();
         // 1. 设置返回结果状态码
         this.mRecordVideoResultBean.setCode("0");
-        this.mRecordVideoResultBean.setMessage("成功");
+        this.mRecordVideoResultBean.setMessage("\u6210\u529f");
         /**
          * 2. 设置实体数据
          */
