@@ -213,7 +213,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
             if (PermissionUtil.getDeniedPermissions(mActivity, hasPermissions) == null) {
-                mCameraHelper.startSystemPhone(getParamsData(data), callbackId, ActivityRequestCode.CAMERA_REQUEST_CODE);
+                mCameraHelper.startSystemPhoto(getParamsData(data), callbackId, ActivityRequestCode.CAMERA_REQUEST_CODE);
             } else {
                 // 记录当前方法
                 mLastRunMethodInfo.setMethodName("takePhoto");
@@ -294,7 +294,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
                 android.Manifest.permission.CALL_PHONE
         };
         if (PermissionUtil.getDeniedPermissions(mActivity, hasPermissions) == null) {
-            mCallHelper.callSystemPhoto(getParamsData(data), callbackId, new CallHelper.CallBack() {
+            mCallHelper.callSystemPhone(getParamsData(data), callbackId, new CallHelper.CallBack() {
                 @Override
                 public void call(String resultBeanJson) {
                 }

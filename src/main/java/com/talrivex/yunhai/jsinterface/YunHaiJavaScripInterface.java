@@ -1288,7 +1288,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
                 if (path == null || path.isEmpty()) {
                     path = "path";
                 }
-                mCameraHelper.startSystemPhone_def(path, callBackKey, ActivityRequestCode.CAMERA_REQUEST_CODE);
+                mCameraHelper.startSystemPhoto_def(path, callBackKey, ActivityRequestCode.CAMERA_REQUEST_CODE);
             } else {
                 // 当用户授权后继续此方法时需要用到最后一次运行的方法和参数，所以此处先进行参数的赋值操作
                 mLastRunMethodInfo.setMethodName("getPhoto");
@@ -1360,7 +1360,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
                     notice = jsonArray.getBoolean(1);
                 }
                 //调用拨打电话功能
-                mCallHelper.callSystemPhoto(number, notice);
+                mCallHelper.callSystemPhone(number, notice);
             } catch (Exception e) {
 
             }

@@ -29,7 +29,7 @@ public class CallHelper {
      * 调用系统电话
      * @param contentData json数据
      */
-    public void callSystemPhoto(String contentData, String callbackId, CallBack callback) throws SecurityException {
+    public void callSystemPhone(String contentData, String callbackId, CallBack callback) throws SecurityException {
         mCallRequestBean = mGson.fromJson(contentData, CallRequestBean.class);
 
         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -43,7 +43,7 @@ public class CallHelper {
      * @param telNumber 手机号
      * @param isCall 直拨 ？ 直拨 ： 拨打界面
      */
-    public void callSystemPhoto(String telNumber,boolean isCall) throws SecurityException {
+    public void callSystemPhone(String telNumber,boolean isCall) throws SecurityException {
         Intent intent = null;
         if (isCall) {
             intent = new Intent(Intent.ACTION_CALL);

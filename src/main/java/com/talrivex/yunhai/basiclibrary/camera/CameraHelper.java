@@ -51,7 +51,7 @@ public class CameraHelper {
     /**
      * 启动系统拍照
      */
-    public void startSystemPhone(String contentData, String callbackId, int requestCode) {
+    public void startSystemPhoto(String contentData, String callbackId, int requestCode) {
         mCameraRequestBean = initRequestData(contentData);
         mCameraRequestBean.setCallbackId(callbackId);
 
@@ -132,7 +132,7 @@ public class CameraHelper {
     /**
      * 启动系统拍照
      */
-    public void startSystemPhone_def(String type, String callback, int requestCode) {
+    public void startSystemPhoto_def(String type, String callback, int requestCode) {
         mCameraRequestBean_def = new CameraRequestBean_def();
         mCameraRequestBean_def.setType(type);
         mCameraRequestBean_def.setCallbackKey(callback);
