@@ -685,7 +685,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
                 android.Manifest.permission.READ_EXTERNAL_STORAGE
         };
         if (PermissionUtil.getDeniedPermissions(mActivity, hasPermissions) == null) {
-            mFileHelper.readByte(getParamsData(data), new FileHelper.CallBack2() {
+            mFileHelper.readByte(getParamsData(data), new FileHelper.ByteCallBack() {
                 @Override
                 public void call(Object resultBean) {
                     mWebView.sendResponse(resultBean, callbackId);

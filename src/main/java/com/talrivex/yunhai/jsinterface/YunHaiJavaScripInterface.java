@@ -595,7 +595,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
         // 读取文件流
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (null == PermissionUtil.getDeniedPermissions(mActivity, permissions)) {
-            mFileHelper.readByte(json, new FileHelper.CallBack2() {
+            mFileHelper.readByte(json, new FileHelper.ByteCallBack() {
                 @Override
                 public void call(Object s) {
                     mWebView.sendResponse(s, callbackId);
@@ -1529,7 +1529,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
             JSONArray jsonArray = JSONArray.parseArray(param);
 
             jsonArray.getBoolean(0);
-            audioHelper.startRecord1(new AudioHelper.OnAudioPathListener() {
+            audioHelper.startRecord(new AudioHelper.OnAudioPathListener() {
                 @Override
                 public void onAudioPath(String path) {
                     JSONObject jsonObject = new JSONObject();

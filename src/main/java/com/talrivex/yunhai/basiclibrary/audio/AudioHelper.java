@@ -28,7 +28,7 @@ public class AudioHelper {
     /**
      * 弹出录音框并开始录音，点击停止或录满时长后回调录音文件路径
      */
-    public void startRecord1(final OnAudioPathListener listener) {
+    public void startRecord(final OnAudioPathListener listener) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

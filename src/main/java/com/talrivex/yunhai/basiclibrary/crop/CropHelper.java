@@ -18,7 +18,7 @@ public class CropHelper {
     /**
      * 读取图片，按整图裁剪后保存
      */
-    public void ss() {
+    public void cropWholeImage() {
         String cropInfo = "";
         String path = "";
 

@@ -60,7 +60,7 @@ public class FileHelper {
         void call(String json);
     }
 
-    public interface CallBack2 {
+    public interface ByteCallBack {
         void call(Object object);
     }
 
@@ -205,14 +205,14 @@ public class FileHelper {
         以字节形式读出指定文件的内容
         格式:{filePath:'xxxx'}
      */
-    public void readByte(String json, final CallBack2 callBack2) {
+    public void readByte(String json, final ByteCallBack byteCallBack) {
 
         final FileReqBean fileReqBean = mGson.fromJson(json, FileReqBean.class);
 
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                callBack2.call(msg.obj);
+                byteCallBack.call(msg.obj);
             }
         };
 

@@ -31,7 +31,7 @@ public class PackageManagerHelper {
         bean.setVersionName(packageInfo.versionName);
         return mGson.toJson(bean);
     }
-    private void cc(){
+    private void listUserApps(){
         List<PackageInfo> applicationInfos = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : applicationInfos){
             if((packageInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)==0){
