@@ -918,7 +918,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
 
     @JavascriptInterface
     public void updataCotact(String data, final String callbackId) {
-        mBookHelper.updataCotact(getParamsData(data), new BookHelper.CallBack() {
+        mBookHelper.updateContact(getParamsData(data), new BookHelper.CallBack() {
             @Override
             public void call(String resultBeanJson) {
                 mWebView.sendResponse(resultBeanJson, callbackId);
@@ -994,7 +994,7 @@ public class MainJavascrotInterface extends YunHaiWebView.BaseJavascriptInterfac
 
     @JavascriptInterface
     public void getnetip(String data, final String callbackId) {
-        mSystemInfoHelper.getnetip(new SystemInfoHelper.CallBack() {
+        mSystemInfoHelper.getNetIp(new SystemInfoHelper.CallBack() {
             @Override
             public void call(String resultBeanJson) {
                 mWebView.sendResponse(resultBeanJson, callbackId);

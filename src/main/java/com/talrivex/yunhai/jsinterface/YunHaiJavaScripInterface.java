@@ -802,7 +802,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     @JavascriptInterface
     public void updataCotact(String json, String callbackId) {
         // 修改通讯录联系人
-        mBookHelper.updataCotact(json, new BookHelper.CallBack() {
+        mBookHelper.updateContact(json, new BookHelper.CallBack() {
             @Override
             public void call(String s) {
                 mWebView.sendResponse(s, callbackId);
@@ -891,7 +891,7 @@ public class YunHaiJavaScripInterface extends YunHaiWebView.BaseJavascriptInterf
     @JavascriptInterface
     public void getnetip(String json, String callbackId) {
         // 获取IP
-        mSystemInfoHelper.getnetip(new SystemInfoHelper.CallBack() {
+        mSystemInfoHelper.getNetIp(new SystemInfoHelper.CallBack() {
             @Override
             public void call(String s) {
                 mWebView.sendResponse(s, callbackId);

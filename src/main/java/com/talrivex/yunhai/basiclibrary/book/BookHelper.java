@@ -87,7 +87,7 @@ public class BookHelper {
      * phone rows. If several contacts share that number, only the first row is used. The phone and
      * name rows of that contact's first raw contact are then updated.
      */
-    public void updataCotact(String json,CallBack callBack) {
+    public void updateContact(String json,CallBack callBack) {
 
         ContactResultBean mBean = new ContactResultBean();
         try {

@@ -177,7 +177,7 @@ public class SystemInfoHelper {
     }
 
     // 获取对应的IP地址
-    public void getnetip(CallBack callBack) {
+    public void getNetIp(CallBack callBack) {
 
         SystemInfoResultBean systemInfoResultBean = new SystemInfoResultBean();
         SystemInfoResultBean.SystemInfoBean data = systemInfoResultBean.new SystemInfoBean();
