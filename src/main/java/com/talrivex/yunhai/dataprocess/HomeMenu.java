@@ -94,11 +94,11 @@ public class HomeMenu implements Serializable {
      * 解析数据，并返回HomeMenu
      *
      * @param menuListObj
-     * @param menuUrlListObj
+     * @param menuCountJson
      * @return HomeMenu
      */
     public static HomeMenu homeParse(JSONObject menuListObj,
-                                     String menuUrlListObj) {
+                                     String menuCountJson) {
         // A null menu object yields null rather than an empty entry, so callers must check for
         // null.
         if (null == menuListObj) {
@@ -107,8 +107,8 @@ public class HomeMenu implements Serializable {
 
         JSONObject childJson = null;
         // Blank count text is not parsed. The count logic below tests the same condition.
-        if (!StringUtil.isBlank(menuUrlListObj)) {
-            childJson = JSON.parseObject(menuUrlListObj);
+        if (!StringUtil.isBlank(menuCountJson)) {
+            childJson = JSON.parseObject(menuCountJson);
         }
 
         // The raw code is matched below. If it is missing, the stored code becomes "null_home" and
@@ -123,7 +123,7 @@ public class HomeMenu implements Serializable {
         homeMenu.setMenuUrl(menuListObj.getString("menuUrl"));
 
         // 根据后台返回的数量设置菜单数量，无数据时为0
-        if (!StringUtil.isBlank(menuUrlListObj)) {
+        if (!StringUtil.isBlank(menuCountJson)) {
             // The int is only used for the comparison, and the stored count is the string as
             // received, so "05" stays "05". 98 is shown as 98, while 99 and above become "99+". A
             // negative number passes through. A non-numeric value, or one outside int range,
@@ -189,10 +189,10 @@ public class HomeMenu implements Serializable {
      * 解析数据，并返回HomeMenu
      *
      * @param menuListObj
-     * @param menuUrlListObj
+     * @param menuCountJson
      * @return HomeMenu homeMenu
      */
-    public static HomeMenu otherParse(JSONObject menuListObj, String menuUrlListObj) {
+    public static HomeMenu otherParse(JSONObject menuListObj, String menuCountJson) {
         // A null menu object yields null, the same as in homeParse.
         if (null == menuListObj) {
             return null;
@@ -200,8 +200,8 @@ public class HomeMenu implements Serializable {
 
         JSONObject childJson = null;
         // Blank count text is not parsed. The count logic below tests the same condition.
-        if (!StringUtil.isBlank(menuUrlListObj)) {
-            childJson = JSON.parseObject(menuUrlListObj);
+        if (!StringUtil.isBlank(menuCountJson)) {
+            childJson = JSON.parseObject(menuCountJson);
         }
 
         // The raw code is matched below. If it is missing, the stored code becomes "null_other"
@@ -216,7 +216,7 @@ public class HomeMenu implements Serializable {
         homeMenu.setMenuUrl(menuListObj.getString("menuUrl"));
 
         // 根据后台返回的数量设置菜单数量，无数据时为0
-        if (!StringUtil.isBlank(menuUrlListObj)) {
+        if (!StringUtil.isBlank(menuCountJson)) {
             // This list and its rule are the same as in homeParse, so a change to either method
             // must be repeated in the other. Counts below 99 keep the received string; 99 and
             // above become "99+". A non-numeric value throws NumberFormatException.
