@@ -22,7 +22,7 @@ abstract class BaseRequest {
      * @param connection
      * @return SSLSocketFactory
      */
-    private static SSLSocketFactory trustAllHosts(HttpsURLConnection connection) {
+    private static SSLSocketFactory useDefaultTlsFactory(HttpsURLConnection connection) {
 
         // This factory is returned. If the TLS setup fails, the connection keeps it.
         SSLSocketFactory oldFactory = connection.getSSLSocketFactory();
@@ -54,7 +54,7 @@ abstract class BaseRequest {
             // before the request is sent.
             urlConnection = (HttpsURLConnection) url.openConnection();
             // HTTPS请求证书校验
-            trustAllHosts((HttpsURLConnection) urlConnection);
+            useDefaultTlsFactory((HttpsURLConnection) urlConnection);
         } else {
             urlConnection = (HttpURLConnection) url.openConnection();
         }
